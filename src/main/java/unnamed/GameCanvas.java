@@ -1,0 +1,668 @@
+package unnamed;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameCanvas extends Canvas
+        implements AlertListener, Listener {
+
+
+    private int state = 0;
+    private Listener listener;
+    private AppContext owner = null;
+    private Widget panel = null;
+    private MenuScreen currentView = null;
+
+    // UI state
+    private boolean typing = false;
+
+    private TextComponent nickField = null;
+    private TextComponent passField = null;
+    private Component loginForm = null;
+
+    private Component rootContainer;
+
+    private Dialog dialog = null;
+    private Dialog overlay = null;
+
+    private Bounds dialogBounds = new Bounds();
+
+
+    private boolean destroyed = false;
+
+    // timers
+    private Timer repaintTimer = null;
+    private Timer messageTimer = null;
+    private Timer animTimer = null;
+
+    private TextComponent leftCommand;
+    private TextComponent rightCommand;
+
+    private int leftLabelKey;
+    private int rightLabelKey;
+    private String typedText = "";
+
+    // Hidden key sequence; matching key presses are swallowed
+    private char[] secretSequence = new char[]{'0', '4', '3', '3', '9'};
+    private int secretPos = 0;
+
+    private boolean menuFirst = false;
+
+    private long lastKeyTime = System.currentTimeMillis();
+    private long lastRepeatTime = System.currentTimeMillis();
+
+    // -1 while a caller waits on this canvas for the dialog result
+    private int waitResult = 6;
+    private boolean canNavigate = false;
+
+    private Popup popup = null;
+    public Image tileImage;
+
+    public GameCanvas(AppContext owner) {
+        this.owner = owner;
+        DateUtil.setFont(0, 0, 16);
+        this.tileImage = DateUtil.createImage(32, 32, -8355712);
+        this.buildLayout();
+        this.setFullScreenMode(true);
+    }
+
+    public final void onAlertEvent(Object source, int event, Object data) {
+        System.err.println(new StringBuffer().append("event from alert window: ").append(data).toString());
+    }
+
+    public final void stopTimers() {
+        this.destroyed = true;
+        if (this.repaintTimer != null) {
+            this.repaintTimer.cancel();
+            this.repaintTimer = null;
+        }
+
+        if (this.messageTimer != null) {
+            this.messageTimer.cancel();
+            this.messageTimer = null;
+        }
+
+        if (this.animTimer != null) {
+            this.animTimer.cancel();
+            this.animTimer = null;
+        }
+
+    }
+
+    public final int getGameAction(int keyCode) {
+        try {
+            return super.getGameAction(keyCode);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public final synchronized void dismissDialog() {
+        this.dialog = null;
+        this.refreshLabels();
+        this.repaint();
+    }
+
+    public final synchronized void keyPressed(int keyCode) {
+        int gameAction = this.getGameAction(keyCode);
+        if (keyCode == -11) {
+            keyCode = this.owner.rightSoftKey;
+        }
+
+        long now;
+        if ((now = System.currentTimeMillis()) - this.lastKeyTime < 50L) {
+            return;
+        }
+
+        this.lastKeyTime = now;
+        if (this.overlay != null) {
+            this.hideOverlay();
+            return;
+        }
+
+        if (!this.typing && this.canNavigate && gameAction == 5) {
+            this.listener.onAlertEvent(this, 2, null);
+        } else if (!this.destroyed && this.repaintTimer == null) {
+            boolean panelActive = this.panel != null && this.panel.isActive();
+            boolean panelEnabled = this.panel != null && this.panel.isEnabled();
+
+            try {
+                switch (this.state) {
+                        case 1:
+                            if (keyCode != this.owner.leftSoftKey) {
+                                this.showAlert(1007, 1003, 0);
+                            } else {
+                                this.showAlert(1006, 0, 0);
+                                this.state = 2;
+                            }
+                            this.scheduleClear(2000);
+                            this.repaint();
+                            return;
+                        case 2:
+                            if (keyCode != '*') {
+                                this.showAlert(1007, 1003, 0);
+                                this.state = 1;
+                            } else {
+                                this.showAlert(1005, 0, 0);
+                                this.state = 0;
+                            }
+                            this.scheduleClear(2000);
+                            this.repaint();
+                            return;
+                        default:
+                            if (this.checkSecret(keyCode)) {
+                                return;
+                            }
+
+                            if (this.dialog == null) {
+                                if (isDialKey(keyCode) && !panelActive) {
+                                    if (this.currentView != null) {
+                                        if (!this.typing) {
+                                            switch (gameAction) {
+                                                case 2:
+                                                    keyCode = 52;
+                                                case 1:
+                                                case 3:
+                                                case 4:
+                                                default:
+                                                    break;
+                                                case 5:
+                                                    keyCode = 54;
+                                            }
+                                        }
+
+                                        if (this.currentView.handleKey(keyCode)) {
+                                            this.typing = false;
+                                            this.refreshLabels();
+                                        }
+                                    }
+                                } else if (this.typing) {
+                                    if (keyCode == this.owner.leftSoftKey) {
+                                        gameAction = 8;
+                                    } else if (keyCode == this.owner.rightSoftKey) {
+                                        gameAction = 2;
+                                    }
+
+                                    if (this.currentView.handleAction(gameAction)) {
+                                        this.typing = false;
+                                        this.refreshLabels();
+                                    }
+                                } else if (panelEnabled) {
+                                    this.panel.handleKey(keyCode, gameAction);
+                                } else if (keyCode == this.owner.leftSoftKey) {
+                                    if (this.currentView != null) {
+                                        if (this.menuFirst) {
+                                            this.currentView.activate();
+                                        } else {
+                                            this.listener.onAlertEvent(this, 1, this.currentView);
+                                            if (this.currentView instanceof MenuScreen) {
+                                                ((MenuScreen) this.currentView).reset();
+                                            }
+
+                                            this.typing = true;
+                                            this.currentView.open();
+                                            this.refreshLabels();
+                                        }
+                                    } else {
+                                        this.listener.onAlertEvent(this, 3, null);
+                                    }
+                                } else if (keyCode == this.owner.rightSoftKey) {
+                                    this.listener.onAlertEvent(this, 0, null);
+                                } else if (this.panel != null) {
+                                    this.panel.handleKey(keyCode, gameAction);
+                                }
+                            } else if (keyCode == this.owner.leftSoftKey) {
+                                if (this.waitResult == -1) {
+                                    this.waitResult = 4;
+                                    this.notify();
+                                } else {
+                                    this.listener.onAlertEvent(this, 4, null);
+                                }
+                            } else if (keyCode == this.owner.rightSoftKey) {
+                                if (this.waitResult == -1) {
+                                    this.waitResult = 5;
+                                    this.notify();
+                                } else {
+                                    this.listener.onAlertEvent(this, 5, null);
+                                }
+                            } else if (this.waitResult == -1) {
+                                this.waitResult = 6;
+                                this.notify();
+                            } else {
+                                this.listener.onAlertEvent(this, 6, null);
+                                this.dialog.handleKey(keyCode, gameAction);
+                            }
+
+                            this.repaint();
+                            return;
+                    }
+                }
+            catch (Exception e) {
+                Exception exception;
+                (exception = e).printStackTrace();
+                throw new RuntimeException("kp");
+            }
+        }
+    }
+
+    public final synchronized void keyRepeated(int keyCode) {
+        int gameAction;
+        if ((gameAction = this.getGameAction(keyCode)) == 8) {
+            return;
+        }
+
+        long now;
+        if ((now = System.currentTimeMillis()) - this.lastRepeatTime < 50L) {
+            return;
+        }
+
+        this.lastRepeatTime = now;
+        if (!this.destroyed && this.repaintTimer == null) {
+            try {
+                if (this.state != 0) {
+                    return;
+                }
+
+                if (this.typing) {
+                    return;
+                }
+
+                if (this.dialog == null) {
+                    if (this.panel != null) {
+                        switch (gameAction) {
+                            case 1:
+                            case 2:
+                            case 5:
+                            case 6:
+                                this.panel.handleKey(keyCode, this.getGameAction(keyCode));
+                                this.repaint();
+                                break;
+                            case 3:
+                            case 4:
+                            default:
+                                return;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                throw new RuntimeException("kr");
+            }
+        }
+    }
+
+    public final synchronized void paint(Graphics g) {
+        try {
+            Settings settings;
+            int top = (settings = this.owner.getSettings()).getInt(202);
+            int contentHeight = settings.getInt(204);
+            int height = settings.getInt(201);
+            int width = settings.getInt(200);
+            if (g.getClipHeight() == 16) {
+                this.popup.draw(g);
+                return;
+            }
+
+            settings.drawLayer(g, 1);
+            settings.drawLayer(g, 0);
+            settings.drawLayer(g, 2);
+            this.rootContainer.draw(g);
+            if (this.panel != null || this.dialog != null) {
+                g.setClip(0, top, width, contentHeight);
+                g.translate(0, top);
+                if (this.panel != null) {
+                    this.panel.draw(g);
+                }
+
+                if (this.dialog != null || this.overlay != null) {
+                    for (int row = 0; row < height; row += 32) {
+                        for (int col = 0; col < width; col += 32) {
+                            g.drawImage(this.tileImage, col, row, 20);
+                        }
+                    }
+                }
+
+                g.translate(0, -top);
+                g.setClip(0, 0, width, height);
+            }
+
+            if (this.typing) {
+                this.currentView.paintMenu(g);
+            }
+
+            if (this.overlay != null) {
+                this.paintDialog(g, settings, this.overlay);
+            } else if (this.dialog != null) {
+                this.paintDialog(g, settings, this.dialog);
+            }
+
+            if (this.popup != null) {
+                this.popup.draw(g);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException("p");
+        }
+    }
+
+    public final void pointerDragged(int x, int y) {
+    }
+
+    public final synchronized void pointerPressed(int x, int y) {
+        if (!this.destroyed && this.repaintTimer == null) {
+            Settings settings = this.owner.getSettings();
+
+            switch (this.state) {
+                case 1:
+                    if (this.rootContainer.componentAt(x, y) == this.leftCommand) {
+                        this.showAlert(1005, 0, 0);
+                        this.state = 0;
+                        this.scheduleClear(2000);
+                        this.repaint();
+                    }
+
+                    return;
+                default:
+                    if (this.dialog != null) {
+                        if (this.rootContainer.componentAt(x, y) == this.leftCommand) {
+                            this.listener.onAlertEvent(this, 4, null);
+                        } else if (this.rootContainer.componentAt(x, y) == this.rightCommand) {
+                            this.listener.onAlertEvent(this, 5, null);
+                        } else {
+                            this.dialog.handlePointer(x - this.dialogBounds.x, y - this.dialogBounds.y);
+                        }
+                    } else if (this.typing) {
+                        int action = 0;
+                        if (this.rootContainer.componentAt(x, y) == this.leftCommand) {
+                            action = 8;
+                        } else if (this.rootContainer.componentAt(x, y) == this.rightCommand) {
+                            action = 2;
+                        }
+
+                        if (this.currentView.handleAction(action) || this.currentView.handlePointer(x, y)) {
+                            this.typing = false;
+                            this.refreshLabels();
+                        }
+                    } else if (this.rootContainer.componentAt(x, y) == this.leftCommand) {
+                        if (this.currentView != null) {
+                            this.listener.onAlertEvent(this, 1, this.currentView);
+                            this.typing = true;
+                            this.currentView.open();
+                            this.refreshLabels();
+                        } else {
+                            this.listener.onAlertEvent(this, 3, null);
+                        }
+                    } else if (this.rootContainer.componentAt(x, y) == this.rightCommand) {
+                        this.listener.onAlertEvent(this, 0, null);
+                    } else if (this.panel != null) {
+                        int top = settings.getInt(202);
+                        this.panel.handlePointer(x, y - top);
+                    }
+                    this.repaint();
+                    break;
+            }
+        }
+    }
+
+    public final void pointerReleased(int x, int y) {
+    }
+
+    private synchronized void showAlert(int messageKey, int leftKey, int rightKey) {
+        String message = this.owner.getLocalizer().getText(messageKey);
+        this.showDialog(message, leftKey, rightKey);
+    }
+
+    private synchronized void showDialog(String message, int leftKey, int rightKey) {
+        Localizer localizer = this.owner.getLocalizer();
+        this.leftCommand.setText(localizer.getText(leftKey));
+        this.rightCommand.setText(localizer.getText(rightKey));
+        this.rootContainer.doLayout();
+        HtmlText html;
+        (html = new HtmlText()).setHtml(new StringBuffer().append("<html align=center><p>").append(message).append("</p></html>").toString());
+        this.dialog = new Dialog(this.owner, html, this, this.dialogBounds.width, this.dialogBounds.height, true, true, true);
+        this.typing = false;
+        this.repaint();
+    }
+
+    public final synchronized void setLabelKeys(int leftKey, int rightKey) {
+        this.leftLabelKey = leftKey;
+        this.rightLabelKey = rightKey;
+        this.refreshLabels();
+        this.repaint();
+    }
+
+    public final void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public final synchronized void setCurrentView(MenuScreen view) {
+        this.currentView = view;
+        this.menuFirst = view != null && view.getItemCount() == 1;
+        if (this.menuFirst) {
+            this.listener.onAlertEvent(this, 1, view);
+        }
+
+        this.refreshLabels();
+    }
+
+    public final synchronized void setPanel(Widget panel) {
+        this.panel = panel;
+        this.canNavigate = false;
+        this.typing = false;
+        this.repaint();
+    }
+
+    public final synchronized void setStatusKey(int key) {
+        String text = this.owner.getLocalizer().getText(key);
+        this.setTypedText(text);
+    }
+
+    public final synchronized void setTypedText(String text) {
+        if (this.nickField != null) {
+            this.typedText = text;
+            this.nickField.setText(this.typedText);
+            this.loginForm.doLayout();
+            this.repaint();
+        }
+    }
+
+    public final synchronized void setPassword(String text) {
+        if (this.passField != null) {
+            this.passField.setText(text);
+            this.loginForm.doLayout();
+            this.repaint();
+        }
+    }
+
+
+    public final synchronized void setBusy(boolean busy) {
+        if (busy) {
+            Settings settings = this.owner.getSettings();
+            this.popup = new Popup(0, settings.getInt(201) - settings.getInt(203) - 16, settings.getInt(200), settings.getInt(268), settings.getInt(269), settings.getInt(270), settings.getInt(271), settings.getInt(272), settings.getInt(273));
+
+            if (this.repaintTimer == null) {
+                this.repaintTimer = new Timer();
+                this.repaintTimer.schedule(new TimerTask() {
+                    public final void run() {
+                        if (GameCanvas.this.popup.isAnimating()) {
+                            GameCanvas.this.repaint(0, GameCanvas.this.popup.y, GameCanvas.this.popup.width, GameCanvas.this.popup.height);
+                        } else {
+                            GameCanvas.this.repaint();
+                        }
+                    }
+                }, 1500L, 75L);
+            }
+        } else {
+            if (this.repaintTimer != null) {
+                this.repaintTimer.cancel();
+                this.repaintTimer = null;
+                Thread hider;
+                (hider = new Thread() {
+                    public final void run() {
+                        while (GameCanvas.this.popup != null) {
+                            try {
+                                Thread.sleep(75L);
+                            } catch (Exception e) {
+                            }
+
+                            if (GameCanvas.this.popup != null && GameCanvas.this.popup.isDone()) {
+                                GameCanvas.this.popup = null;
+                            }
+                            GameCanvas.this.repaint();
+                        }
+
+                    }
+                }).start();
+            }
+
+        }
+    }
+
+    public final boolean isSmallScreen() {
+        Font font = Font.getDefaultFont();
+        int size = Math.min(this.getWidth(), this.getHeight());
+        int ratio;
+        return (ratio = size * 2 / font.getHeight()) < 19;
+    }
+
+    private boolean checkSecret(int keyCode) {
+        char ch = (char) keyCode;
+        if (ch == this.secretSequence[this.secretPos]) {
+            ++this.secretPos;
+            if (this.secretPos >= this.secretSequence.length) {
+                this.secretPos = 0;
+                System.out.println("secret unlocked");
+            }
+
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private void paintDialog(Graphics g, Settings settings, Dialog target) {
+        settings.drawBox(g, this.dialogBounds.x, this.dialogBounds.y, this.dialogBounds.width, this.dialogBounds.height);
+        g.setColor(0);
+        g.drawRect(this.dialogBounds.x - 1, this.dialogBounds.y - 1, this.dialogBounds.width + 1, this.dialogBounds.height + 1);
+        DateUtil.drawShadow(g, this.dialogBounds.x - 1, this.dialogBounds.y - 1, this.dialogBounds.width + 2, this.dialogBounds.height + 2, 2, -8355712);
+        g.translate(this.dialogBounds.x, this.dialogBounds.y);
+        target.draw(g);
+        g.translate(-this.dialogBounds.x, -this.dialogBounds.y);
+    }
+
+
+    private void hideOverlay() {
+        if (this.overlay != null) {
+            this.overlay = null;
+            this.repaint();
+        }
+
+    }
+
+    private void buildLayout() {
+        Settings settings;
+        int width = (settings = this.owner.getSettings()).getInt(200);
+        int height = settings.getInt(201);
+        this.rootContainer = new Component();
+        this.rootContainer.layout = 1;
+        this.rootContainer.setWidth(width);
+        this.rootContainer.setHeight(height);
+        this.rootContainer.spacing = 0;
+        this.rootContainer.margin = 0;
+        Component child = this.loginForm = this.buildLoginForm();
+        this.rootContainer.add(child);
+        child = new Component();
+        this.rootContainer.add(child);
+        child = this.buildMenu();
+        this.rootContainer.add(child);
+        this.rootContainer.doLayout();
+        this.dialogBounds.width = Math.min(height, width) * 3 / 4;
+        this.dialogBounds.height = this.dialogBounds.width * 3 / 4;
+        this.dialogBounds.x = (width - this.dialogBounds.width) / 2;
+        this.dialogBounds.y = (height - this.dialogBounds.height) / 2;
+    }
+
+    private Component buildMenu() {
+        Settings settings;
+        Component menu;
+        int spacing = (settings = this.owner.getSettings()).getInt(205);
+        (menu = new Component()).setHeight(settings.getInt(203));
+        menu.layout = 2;
+        menu.spacing = spacing;
+        this.leftCommand = new TextComponent(settings.getFont(), null, 1, settings.getInt(266));
+        this.leftCommand.align = 2;
+        menu.add(this.leftCommand);
+        menu.add(new Component());
+        this.rightCommand = new TextComponent(settings.getFont(), null, 1, settings.getInt(266));
+        this.rightCommand.align = 2;
+        menu.add(this.rightCommand);
+        this.refreshLabels();
+        return menu;
+    }
+
+    private Component buildLoginForm() {
+        Settings settings;
+        int height = (settings = this.owner.getSettings()).getInt(202);
+        this.loginForm = new Component();
+        this.loginForm.layout = 2;
+        this.loginForm.setHeight(height);
+        this.loginForm.spacing = settings.getInt(205);
+        if (this.owner.indentStatus) {
+            Component spacer;
+            (spacer = new Component()).setWidth(settings.getInt(200) / 12);
+            this.loginForm.add(spacer);
+        }
+
+        this.nickField = new TextComponent(settings.getFont(), this.typedText, 1, settings.getInt(265));
+        this.loginForm.add(this.nickField);
+        this.loginForm.add(new Component());
+        this.passField = new TextComponent(settings.getFont(), this.typedText, 1, settings.getInt(265));
+        this.loginForm.add(this.passField);
+        return this.loginForm;
+    }
+
+    private static boolean isDialKey(int value) {
+        return value >= 48 && value <= 57 || value == 42 || value == 35;
+    }
+
+
+    private void scheduleClear(int delay) {
+        if (this.messageTimer != null) {
+            this.messageTimer.cancel();
+        }
+
+        this.messageTimer = new Timer();
+        this.messageTimer.schedule(new TimerTask() {
+            public final void run() {
+                GameCanvas.this.dismissDialog();
+                if (GameCanvas.this.state != 0) {
+                    Localizer localizer = GameCanvas.this.owner.getLocalizer();
+                    GameCanvas.this.leftCommand.setText(localizer.getText(1003));
+                    GameCanvas.this.rightCommand.setText("");
+                    GameCanvas.this.rootContainer.doLayout();
+                }
+
+                GameCanvas.this.repaint();
+            }
+        }, delay);
+    }
+
+    private void refreshLabels() {
+        Localizer localizer = this.owner.getLocalizer();
+        if (this.typing) {
+            this.leftCommand.setText(localizer.getText(1000));
+            this.rightCommand.setText(localizer.getText(1001));
+        } else {
+            if (this.currentView != null) {
+                this.leftCommand.setText(this.menuFirst ? this.currentView.getLabel() : localizer.getText(1002));
+            } else {
+                this.leftCommand.setText(localizer.getText(this.leftLabelKey));
+            }
+            this.rightCommand.setText(localizer.getText(this.rightLabelKey));
+        }
+        this.rootContainer.doLayout();
+    }
+}
