@@ -157,7 +157,7 @@ public final class ChannelScreen implements Widget {
             logo.priority = 10;
             titlePanel.add(logo, 0);
             titlePanel.setHeight(img.getHeight() + 4);
-            rootPanel.layout();
+            rootPanel.doLayout();
         }
     }
 
@@ -170,7 +170,7 @@ public final class ChannelScreen implements Widget {
         text.setText(msg);
         channelPanel.clear();
         channelPanel.add(text);
-        channelPanel.layout();
+        channelPanel.doLayout();
     }
 
     private void rebuildMessage() {
@@ -215,7 +215,7 @@ public final class ChannelScreen implements Widget {
 
         channelPanel.clear();
         channelPanel.add(text);
-        channelPanel.layout();
+        channelPanel.doLayout();
     }
 
     // volume
@@ -286,8 +286,8 @@ public final class ChannelScreen implements Widget {
         rootPanel = new Component();
         rootPanel.setWidth(width);
         rootPanel.setHeight(height);
-        rootPanel.gap = margin;
-        rootPanel.layoutMode = 1;
+        rootPanel.spacing = margin;
+        rootPanel.layout = 1;
 
         // create logo item
 
@@ -297,7 +297,7 @@ public final class ChannelScreen implements Widget {
         // title panel
 
         titlePanel = new Component();
-        titlePanel.gap = 0;
+        titlePanel.spacing = 0;
         titlePanel.setHeight(logo.height + (isWide ? 28 : 10));
         titlePanel.add(logo);
 
@@ -306,7 +306,7 @@ public final class ChannelScreen implements Widget {
         rootPanel.add(createVolumePanel());
         rootPanel.add(createChannelPanel());
 
-        rootPanel.layout();
+        rootPanel.doLayout();
     }
 
     // bottom panel
@@ -321,7 +321,7 @@ public final class ChannelScreen implements Widget {
         Component panel = new Component();
         panel.setStyle(1, 0x7380BF, 0x404A80);
         panel.setHeight(32);
-        panel.layoutMode = 2;
+        panel.layout = 2;
 
         for (int i = 0; i < 8; i++) {
             iconImages[i] = new ImageItem(iconPaths[i]);
@@ -329,7 +329,7 @@ public final class ChannelScreen implements Widget {
 
         for (int i = 0; i < 3; i++) {
             rowButtons[i] = new Component();
-            rowButtons[i].gap = 0;
+            rowButtons[i].spacing = 0;
             rowButtons[i].setWidth(iconImages[0].width);
             rowButtons[i].setHeight(iconImages[0].height);
 
@@ -348,7 +348,7 @@ public final class ChannelScreen implements Widget {
         volPanel.setStyle(1, 0x7380BF, 0x404A80);
         volPanel.setStyle(1, 0x7380BF, 0x404A80);
         volPanel.setHeight(32);
-        volPanel.layoutMode = 2;
+        volPanel.layout = 2;
 
         volumeSlider = new VolumeSlider(126);
         volPanel.add(volumeSlider);
@@ -364,7 +364,7 @@ public final class ChannelScreen implements Widget {
 
         rowButtons[buttonIndex].clear();
         rowButtons[buttonIndex].add(next);
-        rowButtons[buttonIndex].layout();
+        rowButtons[buttonIndex].doLayout();
 
         if (selected && current != next) {
             showPopup(rowButtons[buttonIndex], rowLabels[logicalIcon]);
@@ -410,7 +410,7 @@ public final class ChannelScreen implements Widget {
         popup.add(label);
         popup.x = anchor.getX() + margin;
         popup.y = anchor.getY() + anchor.height + margin;
-        popup.layout();
+        popup.doLayout();
 
         // auto-hide
 

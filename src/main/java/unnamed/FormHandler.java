@@ -161,8 +161,8 @@ public final class FormHandler implements Listener, CommandListener {
 
 	public final void returnToCanvas() {
 		midlet.display.setCurrent(canvas);
-		canvas.setPanel((Widget)null);
-		canvas.setTypedText("");
+		canvas.setScreen((Widget)null);
+		canvas.setTitle("");
 
 		try {
 			formController.start();
@@ -177,7 +177,7 @@ public final class FormHandler implements Listener, CommandListener {
 
 	private void createCanvas() {
 		canvas = new GameCanvas(midlet);
-		canvas.setLabelKeys(1002, 2000);
+		canvas.setCommand(1002, 2000);
 		GameCanvas view = canvas;
 		AppShell app = midlet;
 		canvas.isSmallScreen();

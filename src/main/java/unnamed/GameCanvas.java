@@ -71,7 +71,7 @@ public final class GameCanvas extends Canvas
         this.setFullScreenMode(true);
     }
 
-    public final void onAlertEvent(Object source, int event, Object data) {
+    public final void onEvent(Object source, int event, Object data) {
         System.err.println(new StringBuffer().append("event from alert window: ").append(data).toString());
     }
 
@@ -126,7 +126,7 @@ public final class GameCanvas extends Canvas
         }
 
         if (!this.typing && this.canNavigate && gameAction == 5) {
-            this.listener.onAlertEvent(this, 2, null);
+            this.listener.onEvent(this, 2, null);
         } else if (!this.destroyed && this.repaintTimer == null) {
             boolean panelActive = this.panel != null && this.panel.isActive();
             boolean panelEnabled = this.panel != null && this.panel.isEnabled();
@@ -193,13 +193,13 @@ public final class GameCanvas extends Canvas
                                         this.refreshLabels();
                                     }
                                 } else if (panelEnabled) {
-                                    this.panel.handleKey(keyCode, gameAction);
+                                    this.panel.pointerPressed(keyCode, gameAction);
                                 } else if (keyCode == this.owner.leftSoftKey) {
                                     if (this.currentView != null) {
                                         if (this.menuFirst) {
                                             this.currentView.activate();
                                         } else {
-                                            this.listener.onAlertEvent(this, 1, this.currentView);
+                                            this.listener.onEvent(this, 1, this.currentView);
                                             if (this.currentView instanceof MenuScreen) {
                                                 ((MenuScreen) this.currentView).reset();
                                             }
@@ -209,32 +209,32 @@ public final class GameCanvas extends Canvas
                                             this.refreshLabels();
                                         }
                                     } else {
-                                        this.listener.onAlertEvent(this, 3, null);
+                                        this.listener.onEvent(this, 3, null);
                                     }
                                 } else if (keyCode == this.owner.rightSoftKey) {
-                                    this.listener.onAlertEvent(this, 0, null);
+                                    this.listener.onEvent(this, 0, null);
                                 } else if (this.panel != null) {
-                                    this.panel.handleKey(keyCode, gameAction);
+                                    this.panel.pointerPressed(keyCode, gameAction);
                                 }
                             } else if (keyCode == this.owner.leftSoftKey) {
                                 if (this.waitResult == -1) {
                                     this.waitResult = 4;
                                     this.notify();
                                 } else {
-                                    this.listener.onAlertEvent(this, 4, null);
+                                    this.listener.onEvent(this, 4, null);
                                 }
                             } else if (keyCode == this.owner.rightSoftKey) {
                                 if (this.waitResult == -1) {
                                     this.waitResult = 5;
                                     this.notify();
                                 } else {
-                                    this.listener.onAlertEvent(this, 5, null);
+                                    this.listener.onEvent(this, 5, null);
                                 }
                             } else if (this.waitResult == -1) {
                                 this.waitResult = 6;
                                 this.notify();
                             } else {
-                                this.listener.onAlertEvent(this, 6, null);
+                                this.listener.onEvent(this, 6, null);
                                 this.dialog.handleKey(keyCode, gameAction);
                             }
 
@@ -279,7 +279,7 @@ public final class GameCanvas extends Canvas
                             case 2:
                             case 5:
                             case 6:
-                                this.panel.handleKey(keyCode, this.getGameAction(keyCode));
+                                this.panel.pointerPressed(keyCode, this.getGameAction(keyCode));
                                 this.repaint();
                                 break;
                             case 3:
@@ -310,12 +310,12 @@ public final class GameCanvas extends Canvas
             settings.drawLayer(g, 1);
             settings.drawLayer(g, 0);
             settings.drawLayer(g, 2);
-            this.rootContainer.draw(g);
+            this.rootContainer.paint(g);
             if (this.panel != null || this.dialog != null) {
                 g.setClip(0, top, width, contentHeight);
                 g.translate(0, top);
                 if (this.panel != null) {
-                    this.panel.draw(g);
+                    this.panel.paint(g);
                 }
 
                 if (this.dialog != null || this.overlay != null) {
@@ -368,9 +368,9 @@ public final class GameCanvas extends Canvas
                 default:
                     if (this.dialog != null) {
                         if (this.rootContainer.componentAt(x, y) == this.leftCommand) {
-                            this.listener.onAlertEvent(this, 4, null);
+                            this.listener.onEvent(this, 4, null);
                         } else if (this.rootContainer.componentAt(x, y) == this.rightCommand) {
-                            this.listener.onAlertEvent(this, 5, null);
+                            this.listener.onEvent(this, 5, null);
                         } else {
                             this.dialog.handlePointer(x - this.dialogBounds.x, y - this.dialogBounds.y);
                         }
@@ -388,18 +388,18 @@ public final class GameCanvas extends Canvas
                         }
                     } else if (this.rootContainer.componentAt(x, y) == this.leftCommand) {
                         if (this.currentView != null) {
-                            this.listener.onAlertEvent(this, 1, this.currentView);
+                            this.listener.onEvent(this, 1, this.currentView);
                             this.typing = true;
                             this.currentView.open();
                             this.refreshLabels();
                         } else {
-                            this.listener.onAlertEvent(this, 3, null);
+                            this.listener.onEvent(this, 3, null);
                         }
                     } else if (this.rootContainer.componentAt(x, y) == this.rightCommand) {
-                        this.listener.onAlertEvent(this, 0, null);
+                        this.listener.onEvent(this, 0, null);
                     } else if (this.panel != null) {
                         int top = settings.getInt(202);
-                        this.panel.handlePointer(x, y - top);
+                        this.panel.pointerReleased(x, y - top);
                     }
                     this.repaint();
                     break;
@@ -427,7 +427,7 @@ public final class GameCanvas extends Canvas
         this.repaint();
     }
 
-    public final synchronized void setLabelKeys(int leftKey, int rightKey) {
+    public final synchronized void setCommand(int leftKey, int rightKey) {
         this.leftLabelKey = leftKey;
         this.rightLabelKey = rightKey;
         this.refreshLabels();
@@ -438,29 +438,29 @@ public final class GameCanvas extends Canvas
         this.listener = listener;
     }
 
-    public final synchronized void setCurrentView(MenuScreen view) {
+    public final synchronized void setMenu(MenuScreen view) {
         this.currentView = view;
         this.menuFirst = view != null && view.getItemCount() == 1;
         if (this.menuFirst) {
-            this.listener.onAlertEvent(this, 1, view);
+            this.listener.onEvent(this, 1, view);
         }
 
         this.refreshLabels();
     }
 
-    public final synchronized void setPanel(Widget panel) {
+    public final synchronized void setScreen(Widget panel) {
         this.panel = panel;
         this.canNavigate = false;
         this.typing = false;
         this.repaint();
     }
 
-    public final synchronized void setStatusKey(int key) {
+    public final synchronized void showCommand(int key) {
         String text = this.owner.getLocalizer().getText(key);
-        this.setTypedText(text);
+        this.setTitle(text);
     }
 
-    public final synchronized void setTypedText(String text) {
+    public final synchronized void setTitle(String text) {
         if (this.nickField != null) {
             this.typedText = text;
             this.nickField.setText(this.typedText);
@@ -469,7 +469,7 @@ public final class GameCanvas extends Canvas
         }
     }
 
-    public final synchronized void setPassword(String text) {
+    public final synchronized void setStatus(String text) {
         if (this.passField != null) {
             this.passField.setText(text);
             this.loginForm.doLayout();
