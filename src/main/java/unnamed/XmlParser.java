@@ -202,7 +202,7 @@ public final class XmlParser
 				temp.append(b);
 			}
 
-			attributes.put(key, temp.toString());
+			attributes.put(key, unescape(temp.toString()));
 		}
 
 		return attributes;

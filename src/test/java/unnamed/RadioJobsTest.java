@@ -48,6 +48,7 @@ public class RadioJobsTest {
     public void job01Start() throws Exception {
         assertEquals("Initializing", status());
         waitForStatus("Ready");
+        waitFor("the ad", () -> ((Component) get(screen(), "titlePanel")).getCount() == 2);
         assertTrue(screen() instanceof ChannelScreen);
         assertEquals("Jazz: Smooth Jazz FM\n", nowPlaying());
         Component titlePanel = (Component) get(screen(), "titlePanel");
@@ -116,5 +117,134 @@ public class RadioJobsTest {
         assertEquals(90, ((RadioPlayer) get(controller(), "player")).volume);
         press(UP);
         assertFalse(slider.enabled);
+    }
+
+    @Test
+    public void job06ChannelGroups() throws Exception {
+        // Play, then Channel groups along the button row
+        press(RIGHT, FIRE);
+        assertEquals("Channel groups", title());
+        assertEquals("[Jazz, Rock]", rows().toString());
+        assertEquals("Select|Back", softKeys());
+        press(FIRE);
+        assertEquals("Jazz", title());
+        assertEquals("[Smooth Jazz FM, Bebop Radio]", rows().toString());
+        // Bebop Radio is on port 80: through the HTTP proxy
+        press(DOWN, LEFT_SOFT);
+        assertTrue(screen() instanceof ChannelScreen);
+        assertEquals("Jazz: Bebop Radio\n", nowPlaying());
+        waitForStatus("Playing");
+        assertTrue(logHas("opening http://www.stream.example/bebop"));
+    }
+
+    @Test
+    public void job07Channels() throws Exception {
+        press(RIGHT, FIRE);
+        assertEquals("Jazz", title());
+        assertEquals(1, ((ListSelector) screen()).selectedIndex);
+        press(UP, FIRE);
+        assertTrue(nowPlaying().startsWith("Jazz: Smooth Jazz FM\n"));
+        waitForStatus("Playing");
+        assertEquals("Options|Exit", softKeys());
+    }
+
+    @Test
+    public void job08Log() throws Exception {
+        // Options > Log: Play, Stop, Channel groups, Channels, (Init is off), Log
+        press(LEFT_SOFT, DOWN, DOWN, DOWN, DOWN, FIRE);
+        TextPanel log = (TextPanel) screen();
+        assertTrue(log.equals(get(controller(), "textPanel")));
+        assertTrue(logHas("started player"));
+        press(DOWN, DOWN);
+        assertTrue(((Integer) get(log, "offsetY")).intValue() < 0);
+        press(UP, UP);
+        assertEquals(0, ((Integer) get(log, "offsetY")).intValue());
+        // Clear log: Play, Stop, Channel groups, Channels, (Init and Log are off), Clear log
+        press(LEFT_SOFT, DOWN, DOWN, DOWN, DOWN, FIRE);
+        assertTrue(log().size() <= 1);
+    }
+
+    @Test
+    public void job09OptionsMenu() throws Exception {
+        press(LEFT_SOFT);
+        assertTrue(menuOpen());
+        MenuScreen menu = (MenuScreen) get(canvas(), "currentView");
+        // on the log: Log off, Clear log on; ready: Init off
+        assertEquals("[true, true, true, true, false, false, false, true, true]", get(menu, "enabled").toString());
+        press(RIGHT_SOFT);
+        assertFalse(menuOpen());
+        press(RIGHT_SOFT);
+        assertTrue(screen() instanceof ChannelScreen);
+        press(LEFT_SOFT);
+        assertEquals("[true, true, true, true, false, false, true, false, true]", get(menu(), "enabled").toString());
+        press(RIGHT_SOFT);
+        // digit shortcuts: 2 stops, 1 plays
+        press('2');
+        assertEquals("Ready", status());
+        press('1');
+        waitForStatus("Playing");
+    }
+
+    static Object menu() {
+        return get(canvas(), "currentView");
+    }
+
+    @Test
+    public void job13ChannelWith404() throws Exception {
+        // Options > Channel groups > Rock > Gone Station
+        press(LEFT_SOFT, DOWN, DOWN, FIRE, DOWN, FIRE, DOWN, FIRE);
+        waitForStatus("Error");
+        assertEquals("http session: java.io.IOException: HTTP status 404 (HTTP status 404)", nowPlaying());
+        waitForStatus("Ready");
+        assertEquals("Rock: Gone Station\n", nowPlaying());
+        // another channel still plays: the Channels button
+        press(FIRE, UP, FIRE);
+        assertTrue(nowPlaying().startsWith("Rock: Classic Rock & Blues\n"));
+        waitForStatus("Playing");
+    }
+
+    static void edit(FormHandler forms, Hashtable data) throws Exception {
+        forms.onEvent(controller(), 3, data);
+        waitFor("the form", () -> current() instanceof Form);
+    }
+
+    @Test
+    public void job14Editor() throws Exception {
+        FormHandler forms = (FormHandler) get(midlet(), "formHandler");
+        Hashtable data = new Hashtable();
+        PlaybackController.putString(data, 6002, "date");
+        PlaybackController.putString(data, 6003, "Born");
+        PlaybackController.putString(data, 6004, "2024-02-29");
+        edit(forms, data);
+        DateField date = (DateField) ((Form) current()).get(0);
+        assertEquals("2024-02-29", DateUtil.formatDate(date.getDate(), 0));
+        date.setDate(DateUtil.parseDate("2025-01-31"));
+        command("Ok");
+        assertEquals("2025-01-31", PlaybackController.getString(data, 6004));
+        waitFor("the canvas", () -> current() instanceof GameCanvas);
+
+        PlaybackController.putString(data, 6002, "url");
+        edit(forms, data);
+        TextField text = (TextField) ((Form) current()).get(0);
+        assertEquals("2025-01-31", text.getString());
+        text.setString("http://x");
+        command("Cancel");
+        waitFor("the canvas", () -> current() instanceof GameCanvas);
+        assertEquals("2025-01-31", PlaybackController.getString(data, 6004));
+        edit(forms, data);
+        ((TextField) ((Form) current()).get(0)).setString("http://x");
+        command("Ok");
+        assertEquals("http://x", PlaybackController.getString(data, 6004));
+    }
+
+    @Test
+    public void job15BackAndExit() throws Exception {
+        press(LEFT_SOFT, DOWN, DOWN, FIRE);
+        assertEquals("Select|Back", softKeys());
+        press(RIGHT_SOFT);
+        assertTrue(screen() instanceof ChannelScreen);
+        assertEquals("Options|Exit", softKeys());
+        press(RIGHT_SOFT);
+        waitFor("the MIDlet to end", () -> !(midlet() instanceof RadioMidlet));
     }
 }

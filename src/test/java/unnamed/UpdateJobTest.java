@@ -1,0 +1,51 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static unnamed.Phone.*;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.microemu.app.ui.Message;
+
+/**
+ * Update required: a directory of another version than 1.1 brings the
+ * alert, and OK asks the phone to open the update page and ends the MIDlet
+ * (a MIDlet of its own: surefire gives each test class its own JVM).
+ */
+public class UpdateJobTest {
+    @AfterClass
+    public static void stop() {
+        stopServer();
+    }
+
+    @Test
+    public void anOtherVersionAsksForTheUpdate() throws Exception {
+        File root = new File("target/update-root");
+        File xml = new File(root, "vradio/vrj/vr.xml");
+        xml.getParentFile().mkdirs();
+        FileWriter out = new FileWriter(xml);
+        out.write("<vr version=\"1.2\"><update i=\"VR 1.2 is out\" u=\"http://www.stream.example/vr12\"/>"
+                + "<ad u=\"http://www.stream.example/vradio/vrj/ad.png\"/>"
+                + "<g t=\"Jazz\"><c t=\"Smooth Jazz FM\" u=\"http://localhost:1/jazz\"/></g></vr>");
+        out.close();
+        final Vector requests = new Vector();
+        Message.addListener((level, title, text, error) -> requests.addElement(text));
+
+        startServer(root.getPath());
+        startMidlet();
+        waitFor("the alert", () -> current() instanceof Alert);
+        Alert alert = (Alert) current();
+        assertEquals("Update required", alert.getTitle());
+        assertEquals("VR 1.2 is out", alert.getString());
+
+        command("Ok");
+        waitFor("the MIDlet to end", () -> !(midlet() instanceof RadioMidlet));
+        assertEquals("[MIDlet requests that the device handle the following URL: http://www.stream.example/vr12]", requests.toString());
+    }
+}
