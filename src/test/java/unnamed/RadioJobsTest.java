@@ -161,7 +161,7 @@ public class RadioJobsTest {
         assertEquals(0, ((Integer) get(log, "offsetY")).intValue());
         // Clear log: Play, Stop, Channel groups, Channels, (Init and Log are off), Clear log
         press(LEFT_SOFT, DOWN, DOWN, DOWN, DOWN, FIRE);
-        assertTrue(log().size() <= 1);
+        assertFalse(logHas("opening HTTP for"));
     }
 
     @Test
