@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-// A message box: the text of an HtmlText centred below the title band.
+// A message box: the text of an HtmlText below the title band.
 public final class Dialog {
     private Listener listener;
     private TextBlock block;
@@ -14,7 +14,6 @@ public final class Dialog {
         // the box's title band is the height of the title bar
         int top = settings.getInt(202);
         block = new TextBlock(0x181860, 0xFF7F00, 0x0000FF, settings.getFont());
-        block.centred = true;
         block.setText(html.text);
         block.y = top;
         block.setSize(width, height - top);

@@ -10,8 +10,6 @@ public final class TextBlock extends Component {
     // list form: index of the first visible row, and of the selected one
     public int offset = 0;
     public int selected = 0;
-    // text form: centre the lines and the whole text in the block
-    public boolean centred = false;
 
     private Font font;
     private int colour = 0;
@@ -64,13 +62,10 @@ public final class TextBlock extends Component {
         int lineHeight = font.getHeight();
         int top = y + padY;
         int lineX = left;
-        int first = 0;
         for (int i = 0; i < items.size(); i++) {
             LayoutItem item = (LayoutItem) items.elementAt(i);
             // a word that doesn't fit starts a new line
             if (item.type == 3 && lineX > left && lineX + item.width > right) {
-                centreLine(first, i, right - lineX);
-                first = i;
                 lineX = left;
                 top += lineHeight;
             }
@@ -86,25 +81,9 @@ public final class TextBlock extends Component {
             item.baseline = top + item.ascent;
             lineX += item.width;
             if (item.type == 2) {
-                centreLine(first, i + 1, right - lineX);
-                first = i + 1;
                 lineX = left;
                 top += lineHeight;
             }
-        }
-        centreLine(first, items.size(), right - lineX);
-        if (centred) {
-            int down = (y + height - padY - top - lineHeight) / 2;
-            for (int i = 0; i < items.size(); i++) {
-                ((LayoutItem) items.elementAt(i)).baseline += down;
-            }
-        }
-    }
-
-    // moves the items of a line right by half the room left on it
-    private void centreLine(int from, int to, int room) {
-        for (int i = from; centred && i < to; i++) {
-            ((LayoutItem) items.elementAt(i)).x += room / 2;
         }
     }
 
