@@ -152,7 +152,7 @@ public final class ChannelScreen implements Widget {
     }
 
     public final void addImage(Image img) {
-        if (titlePanel.getCount() < 2) {
+        if (img != null && titlePanel.getCount() < 2) {
             ImageItem logo = new ImageItem(img);
             logo.priority = 10;
             titlePanel.add(logo, 0);

@@ -153,7 +153,7 @@ public final class FormHandler implements Listener, CommandListener {
 			dateForm = null;
 		} else if (displayable instanceof Alert) {
 			if (command == okCommand) {
-				okCommand = null;
+				displayable.removeCommand(command);
 				openLink(pendingData);
 			}
 		}

@@ -167,7 +167,7 @@ public final class LayoutItem {
     height = font.getHeight();
     ascent = DateUtil.ascent(font);
     width = height;
-    type = 10;
+    type = 11;
   }
 
   public final void initRadioButton(Font font, int fg, int bg, boolean checked, int anchor) {
@@ -180,7 +180,7 @@ public final class LayoutItem {
     height = font.getHeight();
     ascent = DateUtil.ascent(font);
     width = height;
-    type = 11;
+    type = 10;
   }
 
   public final void paint(Graphics g) {
@@ -189,7 +189,7 @@ public final class LayoutItem {
       case 3: // word
       case 1: // space
         if (font != null) g.setFont((Font) font);
-        if (selected && line == 0) {
+        if (selected) {
           g.setColor(highlight);
           g.fillRect(x, top, width, height);
         }

@@ -97,7 +97,9 @@ implements Listener
 					listener.onEvent(this, 1, params);
 				} else {
 					/* update now playing display */
-					nowPlaying.setTitles(response.getSelectedItem().title, response.getSelectedSubItem().title);
+					if (response.getSelectedSubItem() != null) {
+						nowPlaying.setTitles(response.getSelectedItem().title, response.getSelectedSubItem().title);
+					}
 					display.setStatus("Ready");
 					display.setBusy(false);
 					nowPlaying.addImage(player.coverImage);
@@ -148,10 +150,14 @@ implements Listener
 				display.repaint();
 				break;
 			case 3:
-				setMode(MODE_TRACKS);
+				if (response != null) {
+					setMode(MODE_TRACKS);
+				}
 				break;
 			case 4:
-				setMode(MODE_CHANNELS);
+				if (response != null) {
+					setMode(MODE_CHANNELS);
+				}
 				break;
 			case 5:
 				player.setVolume(((Integer)param).intValue() * 10);

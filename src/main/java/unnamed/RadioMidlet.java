@@ -10,6 +10,10 @@ public final class RadioMidlet extends MIDlet implements Listener {
 	private FormHandler formHandler;
 
 	protected final void startApp() {
+		if (shell != null) {
+			return; // resumed after pauseApp: the application is still running
+		}
+
 		shell = new AppShell(this);
 		formHandler = new FormHandler(shell, this);
 		formHandler.returnToCanvas();

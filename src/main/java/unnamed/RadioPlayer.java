@@ -231,7 +231,10 @@ public final class RadioPlayer implements PlayerListener {
 				logMessage("file download thread ended");
 			} catch (Exception e) {
 				reportError("file download thread", e);
-				return;
+
+				if (mode == MODE_LOAD) {
+					return;
+				}
 			}
 
 			switch (mode) {

@@ -98,7 +98,7 @@ implements ResponseHandler
         }
 
         Item g = getSelectedItem();
-        if (childIndex >= 0 && childIndex < g.size() && selectedSubItem != childIndex) {
+        if (g != null && childIndex >= 0 && childIndex < g.size() && selectedSubItem != childIndex) {
             selectedSubItem = childIndex;
             success = true;
         }

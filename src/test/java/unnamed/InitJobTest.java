@@ -32,6 +32,10 @@ public class InitJobTest {
         waitForStatus("Error");
         assertTrue(nowPlaying().startsWith("file download thread: java.net.ConnectException"));
 
+        // no directory yet: the Channel groups and Channels buttons do nothing
+        press(FIRE, RIGHT, FIRE, RIGHT, FIRE);
+        assertTrue(screen() instanceof ChannelScreen);
+
         proxy(station);
         press(LEFT_SOFT);
         // not ready: only Init, Log and Exit

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.*;
 
@@ -18,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
 
 /**
  * The user's jobs, one after another on one running MIDlet against the
@@ -55,6 +57,11 @@ public class RadioJobsTest {
         assertEquals(2, titlePanel.getCount());
         assertEquals(100, ((ImageItem) titlePanel.getChild(0)).image.getWidth());
         assertEquals("Options|Exit", softKeys());
+        // a pause and a resume keep the running application
+        GameCanvas canvas = canvas();
+        MIDletBridge.getMIDletAccess(midlet()).pauseApp();
+        MIDletBridge.getMIDletAccess(midlet()).startApp();
+        assertSame(canvas, current());
     }
 
     @Test

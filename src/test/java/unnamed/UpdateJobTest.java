@@ -5,6 +5,7 @@ import static unnamed.Phone.*;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
@@ -44,8 +45,12 @@ public class UpdateJobTest {
         assertEquals("Update required", alert.getTitle());
         assertEquals("VR 1.2 is out", alert.getString());
 
+        FormHandler forms = (FormHandler) get(midlet(), "formHandler");
+        PlaybackController controller = controller();
         command("Ok");
         waitFor("the MIDlet to end", () -> !(midlet() instanceof RadioMidlet));
         assertEquals("[MIDlet requests that the device handle the following URL: http://www.stream.example/vr12]", requests.toString());
+        // Ok outlives the alert: an editor asked for later still gets it
+        forms.onEvent(controller, 3, new Hashtable());
     }
 }

@@ -52,6 +52,8 @@ public class XmlParserTest {
         assertTrue(d.selectItem(1)); // a channel of the selected group
         assertEquals("http://s/bebop", d.getSelectedSubItem().url);
         assertFalse(d.selectItem(1));
+        // a directory with no channels selects nothing
+        assertFalse(parse("<vr version='1.1'></vr>").select(0, 0));
     }
 
     @Test
