@@ -48,8 +48,9 @@ public class RadioJobsTest {
 
     @Test
     public void job01Start() throws Exception {
-        assertEquals("Initializing", status());
+        // the directory comes from the stub at once: Initializing may already be gone
         waitForStatus("Ready");
+        assertTrue(logHas("opening HTTP for http://www.stream.example/vradio/vrj/vr.xml"));
         waitFor("the ad", () -> ((Component) get(screen(), "titlePanel")).getCount() == 2);
         assertTrue(screen() instanceof ChannelScreen);
         assertEquals("Jazz: Smooth Jazz FM\n", nowPlaying());
