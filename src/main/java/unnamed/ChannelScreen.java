@@ -61,7 +61,7 @@ public final class ChannelScreen implements Widget {
 
     // keys
 
-    public final void pointerPressed(int keyCode, int gameAction) {
+    public final void keyPressed(int keyCode, int gameAction) {
         boolean repaintNeeded = false;
 
         if (selectedSection == -1) {
@@ -115,7 +115,7 @@ public final class ChannelScreen implements Widget {
         }
     }
 
-    public final void pointerReleased(int keyCode, int gameAction) {}
+    public final void pointerPressed(int x, int y) {}
 
     // widget paint
 

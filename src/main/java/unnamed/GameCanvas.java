@@ -193,7 +193,7 @@ public final class GameCanvas extends Canvas
                                         this.refreshLabels();
                                     }
                                 } else if (panelEnabled) {
-                                    this.panel.pointerPressed(keyCode, gameAction);
+                                    this.panel.keyPressed(keyCode, gameAction);
                                 } else if (keyCode == this.owner.leftSoftKey) {
                                     if (this.currentView != null) {
                                         if (this.menuFirst) {
@@ -214,7 +214,7 @@ public final class GameCanvas extends Canvas
                                 } else if (keyCode == this.owner.rightSoftKey) {
                                     this.listener.onEvent(this, 0, null);
                                 } else if (this.panel != null) {
-                                    this.panel.pointerPressed(keyCode, gameAction);
+                                    this.panel.keyPressed(keyCode, gameAction);
                                 }
                             } else if (keyCode == this.owner.leftSoftKey) {
                                 if (this.waitResult == -1) {
@@ -279,7 +279,7 @@ public final class GameCanvas extends Canvas
                             case 2:
                             case 5:
                             case 6:
-                                this.panel.pointerPressed(keyCode, this.getGameAction(keyCode));
+                                this.panel.keyPressed(keyCode, this.getGameAction(keyCode));
                                 this.repaint();
                                 break;
                             case 3:
@@ -399,7 +399,7 @@ public final class GameCanvas extends Canvas
                         this.listener.onEvent(this, 0, null);
                     } else if (this.panel != null) {
                         int top = settings.getInt(202);
-                        this.panel.pointerReleased(x, y - top);
+                        this.panel.pointerPressed(x, y - top);
                     }
                     this.repaint();
                     break;

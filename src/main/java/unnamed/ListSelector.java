@@ -38,7 +38,7 @@ public final class ListSelector implements Widget {
 
     // keys
 
-    public final void pointerPressed(int keyCode, int gameAction) {
+    public final void keyPressed(int keyCode, int gameAction) {
         switch (gameAction) {
             case Canvas.UP:
                 list.scrollUp();
@@ -56,7 +56,7 @@ public final class ListSelector implements Widget {
         selectedIndex = list.selected;
     }
 
-    public final void pointerReleased(int x, int y) {}
+    public final void pointerPressed(int x, int y) {}
 
     public final void paint(Graphics g) {
         list.paint(g);

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -42,10 +43,10 @@ implements Widget
     }
 
     /* scrolls the text by the given direction */
-    public final void pointerPressed(int x, int y)
+    public final void keyPressed(int keyCode, int gameAction)
     {
-        switch (y) {
-            case 1:
+        switch (gameAction) {
+            case Canvas.UP:
                 if (contentHeight > viewHeight) {
                     offsetY += lineHeight;
                     if (offsetY > 0) {
@@ -53,7 +54,7 @@ implements Widget
                     }
                 }
                 break;
-            case 2:
+            case Canvas.LEFT:
                 if (maxLineWidth > viewWidth) {
                     offsetX += lineHeight;
                     if (offsetX > 0) {
@@ -61,7 +62,7 @@ implements Widget
                     }
                 }
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 if (maxLineWidth > viewWidth) {
                     offsetX -= lineHeight;
                     if (offsetX < -maxLineWidth + viewWidth) {
@@ -69,7 +70,7 @@ implements Widget
                     }
                 }
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if (contentHeight > viewHeight) {
                     offsetY -= lineHeight;
                     if (offsetY < -contentHeight + viewHeight) {
@@ -80,7 +81,7 @@ implements Widget
         }
     }
 
-    public final void pointerReleased(int x, int y)
+    public final void pointerPressed(int x, int y)
     {
     }
 

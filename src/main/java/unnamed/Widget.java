@@ -9,7 +9,7 @@ public interface Widget {
 
 	public boolean isEnabled();
 
-	public void pointerPressed(int x, int y);
+	public void keyPressed(int keyCode, int gameAction);
 
-	public void pointerReleased(int x, int y);
+	public void pointerPressed(int x, int y);
 }
