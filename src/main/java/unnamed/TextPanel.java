@@ -22,7 +22,7 @@ implements Widget
 
     private int maxLineWidth = 0;
     private int contentHeight = 0;
-    private int lineHeight;
+    private int scrollStep;
 
     private ScrollBar scrollBar;
 
@@ -32,12 +32,12 @@ implements Widget
         this.viewWidth = settings.getInt(200) - 5;
         this.viewHeight = settings.getInt(204);
         this.textColor = settings.getInt(250);
-        this.lineHeight = font.getHeight() * 3;
+        this.scrollStep = font.getHeight() * 3;
         this.scrollBar = new ScrollBar(5, settings.getInt(257),
         		settings.getInt(258),
         		settings.getInt(259),
         		settings.getInt(260));
-        ((Component) scrollBar).width = viewWidth;
+        scrollBar.width = viewWidth;
         scrollBar.setLength(viewHeight);
         scrollBar.position = 0;
     }
@@ -48,7 +48,7 @@ implements Widget
         switch (gameAction) {
             case Canvas.UP:
                 if (contentHeight > viewHeight) {
-                    offsetY += lineHeight;
+                    offsetY += scrollStep;
                     if (offsetY > 0) {
                         offsetY = 0;
                     }
@@ -56,7 +56,7 @@ implements Widget
                 break;
             case Canvas.LEFT:
                 if (maxLineWidth > viewWidth) {
-                    offsetX += lineHeight;
+                    offsetX += scrollStep;
                     if (offsetX > 0) {
                         offsetX = 0;
                     }
@@ -64,7 +64,7 @@ implements Widget
                 break;
             case Canvas.RIGHT:
                 if (maxLineWidth > viewWidth) {
-                    offsetX -= lineHeight;
+                    offsetX -= scrollStep;
                     if (offsetX < -maxLineWidth + viewWidth) {
                         offsetX = -maxLineWidth + viewWidth;
                     }
@@ -72,7 +72,7 @@ implements Widget
                 break;
             case Canvas.DOWN:
                 if (contentHeight > viewHeight) {
-                    offsetY -= lineHeight;
+                    offsetY -= scrollStep;
                     if (offsetY < -contentHeight + viewHeight) {
                         offsetY = -contentHeight + viewHeight;
                     }
