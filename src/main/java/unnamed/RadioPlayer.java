@@ -82,7 +82,7 @@ public final class RadioPlayer implements PlayerListener {
 	public final void playerUpdate(Player player, String event, Object data) {
 		DebugLog.tagThread("S");
 
-		if ("endOfMedia".equals(event)) {
+		if (END_OF_MEDIA.equals(event)) {
 			closeQueue.add(new SoundPlayer(player));
 		}
 

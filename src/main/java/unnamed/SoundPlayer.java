@@ -28,14 +28,13 @@ public final class SoundPlayer implements PlayerListener, PlayerHandle {
         this.init(listener, volume);
     }
 
-    public SoundPlayer(Player playerHandle) {
-        this.player = playerHandle;
+    public SoundPlayer(Player player) {
+        this.player = player;
     }
 
     public final boolean isSamePlayer(PlayerHandle playerHandle)
     {
-        SoundPlayer soundPlayer;
-        return (soundPlayer = (SoundPlayer)playerHandle).player == this.player;
+        return ((SoundPlayer)playerHandle).player == this.player;
     }
 
     public final int getSize() {
@@ -44,41 +43,40 @@ public final class SoundPlayer implements PlayerListener, PlayerHandle {
 
     public final void close() {
         this.player.close();
-        this.state = 0;
+        this.state = Player.CLOSED;
     }
 
     public final void start() throws MediaException {
         this.player.start();
         this.startTime = System.currentTimeMillis();
-        this.state = 400;
+        this.state = Player.STARTED;
     }
 
     private void init(PlayerListener listener, int volume) throws MediaException {
         this.listener = listener;
-        this.durationMs = 8000L * (long) this.size / (long) this.bitrate;
+        this.durationMs = 8000L * this.size / this.bitrate;
         this.player.addPlayerListener(this);
         this.player.prefetch();
         this.volumeControl = (VolumeControl) this.player.getControl("VolumeControl");
         if (this.volumeControl != null) {
             this.volumeControl.setLevel(volume);
-            System.err.println(new StringBuffer().append("set volume: ").append(this.volumeControl.getLevel()).toString());
+            System.err.println("set volume: " + this.volumeControl.getLevel());
         }
 
-        this.state = 300;
+        this.state = Player.PREFETCHED;
     }
 
     public final void setVolume(int value)
     {
-        if (this.state == 400)
+        if (this.state == Player.STARTED)
             if (this.volumeControl != null)
                 this.volumeControl.setLevel(value);
     }
 
-    public final void playerUpdate(Player player, String s, Object playerEvent) {
-        if ("endOfMedia".equals(s)) {
-            System.currentTimeMillis();
+    public final void playerUpdate(Player player, String event, Object data) {
+        if (END_OF_MEDIA.equals(event)) {
             this.close();
-            this.listener.playerUpdate(player, s, playerEvent);
+            this.listener.playerUpdate(player, event, data);
         }
     }
 }
