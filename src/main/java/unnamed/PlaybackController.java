@@ -87,7 +87,7 @@ implements Listener
 				nowPlaying.setBody("", "");
 				break;
 			case 3:
-				response = player.getPlaylist();
+				response = player.getDirectory();
 				if (!"1.1".equals(response.version)) {
 					/* offer program update */
 					final Hashtable params = new Hashtable();
@@ -102,7 +102,7 @@ implements Listener
 					}
 					display.setStatus("Ready");
 					display.setBusy(false);
-					nowPlaying.addImage(player.coverImage);
+					nowPlaying.addImage(player.adImage);
 				}
 				break;
 			case 4:
@@ -260,9 +260,9 @@ implements Listener
 					setMode(MODE_CHANNELS);
 				} else if (state == MODE_CHANNELS) {
 					if (pendingPosition != -1) {
-						player.selectRange(pendingPosition, index);
+						player.select(pendingPosition, index);
 					} else {
-						player.selectStation(index);
+						player.selectChannel(index);
 					}
 					if (nowPlaying != null) {
 						nowPlaying.setTitles(response.getSelectedItem().title, response.getSelectedSubItem().title);
@@ -283,7 +283,7 @@ implements Listener
 
 	private void pausePlayback()
 	{
-		player.advance();
+		player.playSelected();
 	}
 
 	private void stopPlayback()

@@ -29,7 +29,7 @@ public final class RadioPlayer implements PlayerListener {
 	private String[] urlParts = null;
 	private Hashtable headers = null;
 	private String streamUrl = null;
-	public Image coverImage = null;
+	public Image adImage = null;
 	private int mode = 0;
 
 	public int volume = 50;
@@ -40,8 +40,8 @@ public final class RadioPlayer implements PlayerListener {
 	private int bytesPerSecond;
 	private int icyMetaInterval = -1;
 	private int bufferedBytes = 0;
-	private int positionMs = 0;
-	private ResponseData playlist = new ResponseData();
+	private int unplayedBytes = 0;
+	private ResponseData directory = new ResponseData();
 
 	public Listener listener = null;
 
@@ -57,21 +57,21 @@ public final class RadioPlayer implements PlayerListener {
 		stopAll();
 	}
 
-	public final ResponseData getPlaylist() {
+	public final ResponseData getDirectory() {
 		if (!ready) {
 			throw new RuntimeException("VR engine not initialized");
 		}
 
-		return playlist;
+		return directory;
 	}
 
 	public final void reload() {
 		startWorker(MODE_LOAD);
 	}
 
-	public final void advance() {
+	public final void playSelected() {
 		if (!running.isOpen() && !stopRequested.isOpen()) {
-			Link link = playlist.getSelectedSubItem();
+			Link link = directory.getSelectedSubItem();
 
 			if (link != null) {
 				play(link.url);
@@ -89,17 +89,17 @@ public final class RadioPlayer implements PlayerListener {
 		logState("ev=" + event + " " + data);
 	}
 
-	public final void selectStation(int index) {
-		if (playlist.selectItem(index)) {
+	public final void selectChannel(int index) {
+		if (directory.selectItem(index)) {
 			stopAll();
-			advance();
+			playSelected();
 		}
 	}
 
-	public final void selectRange(int from, int to) {
-		if (playlist.select(from, to)) {
+	public final void select(int group, int channel) {
+		if (directory.select(group, channel)) {
 			stopAll();
-			advance();
+			playSelected();
 		}
 	}
 
@@ -141,13 +141,8 @@ public final class RadioPlayer implements PlayerListener {
 		DebugLog.tagThread("UI");
 		this.mode = mode;
 		Thread thread = new Thread() {
-			private final RadioPlayer radio;
-			{
-				radio = RadioPlayer.this;
-			}
-
 			public final void run() {
-				radio.download();
+				download();
 			}
 		};
 		thread.start();
@@ -155,7 +150,7 @@ public final class RadioPlayer implements PlayerListener {
 
 	private void handleError(String message, Exception e) {
 		reportError(message, e);
-		restartAfterError();
+		stopAfterError();
 	}
 
 	private static void closeQuietly(StreamConnection socket, HttpConnection httpConnection, InputStream input, OutputStream output) {
@@ -202,7 +197,7 @@ public final class RadioPlayer implements PlayerListener {
 					break;
 
 				case MODE_AD:
-					streamUrl = playlist.adUrl;
+					streamUrl = directory.adUrl;
 					break;
 			}
 
@@ -217,11 +212,11 @@ public final class RadioPlayer implements PlayerListener {
 
 					switch (mode) {
 						case MODE_LOAD:
-							parseMetadata(stream);
+							parseDirectory(stream);
 							break;
 
 						case MODE_AD:
-							coverImage = Image.createImage(stream);
+							adImage = Image.createImage(stream);
 							break;
 					}
 
@@ -354,8 +349,8 @@ public final class RadioPlayer implements PlayerListener {
 		Latch.release(producerDone);
 	}
 
-	private void parseMetadata(InputStream stream) {
-		XmlParser parser = new XmlParser(playlist);
+	private void parseDirectory(InputStream stream) {
+		XmlParser parser = new XmlParser(directory);
 
 		try {
 			parser.parse(stream);
@@ -432,7 +427,7 @@ public final class RadioPlayer implements PlayerListener {
 							break;
 
 						case MODE_LOAD:
-							parseMetadata(stream);
+							parseDirectory(stream);
 							break;
 					}
 				}
@@ -480,54 +475,39 @@ public final class RadioPlayer implements PlayerListener {
 		running.setOpen(true);
 		listener.onEvent(this, EVT_CONNECTING, null);
 		bufferedBytes = 0;
-		positionMs = 0;
+		unplayedBytes = 0;
 		bufferQueue.clear();
 		playerQueue.clear();
 		closeQueue.clear();
 		icyMetaInterval = -1;
 		streamUrl = url;
 		Thread producerThread = new Thread() {
-			private final RadioPlayer radio;
-			{
-				radio = RadioPlayer.this;
-			}
-
 			public final void run() {
 				try {
-					radio.connect();
+					connect();
 				} catch (Exception e) {
-					radio.reportError("producer thread", e);
+					reportError("producer thread", e);
 				}
 			}
 		};
 		producerThread.start();
 		//<--- connect() producer
 		Thread consumerThread = new Thread() {
-			private final RadioPlayer radio;
-			{
-				radio = RadioPlayer.this;
-			}
-
 			public final void run() {
 				try {
-					radio.consume();
+					consume();
 				} catch (Exception e) {
-					radio.reportError("consumer thread", e);
+					reportError("consumer thread", e);
 				}
 			}
 		};
 		consumerThread.start();
 		Thread playerThread = new Thread() {
-			private final RadioPlayer radio;
-			{
-				radio = RadioPlayer.this;
-			}
-
 			public final void run() {
 				try {
-					radio.playback();
+					playback();
 				} catch (Exception e) {
-					radio.reportError("player thread", e);
+					reportError("player thread", e);
 				}
 			}
 		};
@@ -537,17 +517,17 @@ public final class RadioPlayer implements PlayerListener {
 	private void playback() {
 		DebugLog.tagThread("P");
 		long start = -1;
-		SoundPlayer buffer;
+		SoundPlayer player;
 
 		try {
 			Thread.sleep(6 * 1000);
 		} catch (Exception e) {}
 
-		while (running.isOpen() && (buffer = (SoundPlayer)playerQueue.take()) != null) {
-			positionMs = buffer.size;
+		while (running.isOpen() && (player = (SoundPlayer)playerQueue.take()) != null) {
+			unplayedBytes = player.size;
 
 			if (!running.isOpen()) { //release and quit
-				buffer.close();
+				player.close();
 				break;
 			}
 
@@ -555,14 +535,14 @@ public final class RadioPlayer implements PlayerListener {
 				start = System.currentTimeMillis();
 			}
 
-			start += buffer.durationMs;
+			start += player.durationMs;
 
 			try {
-				buffer.start(); //real 'start' point for media time
-				buffer.setVolume(volume);
+				player.start(); //real 'start' point for media time
+				player.setVolume(volume);
 				listener.onEvent(this, EVT_STARTED, null);
 				logState("started player");
-				closeQueue.put(buffer);
+				closeQueue.put(player);
 			} catch (Exception e) {
 				handleError("starting player", e);
 			}
@@ -574,7 +554,7 @@ public final class RadioPlayer implements PlayerListener {
 					Thread.sleep(remaining);
 				} catch (Exception e) {}
 
-				positionMs = (int)(positionMs - remaining * bytesPerSecond / 1000L);
+				unplayedBytes = (int)(unplayedBytes - remaining * bytesPerSecond / 1000L);
 			}
 		}
 
@@ -582,16 +562,11 @@ public final class RadioPlayer implements PlayerListener {
 		Latch.release(playerDone);
 	}
 
-	private void restartAfterError() { //stop playback in a separate thread after an error
+	private void stopAfterError() { //stop playback in a separate thread after an error
 		resetFlags();
 		Thread thread = new Thread() {
-			private final RadioPlayer radio;
-			{
-				radio = RadioPlayer.this;
-			}
-
 			public final void run() {
-				radio.shutdown();
+				shutdown();
 			}
 		};
 		thread.start();
@@ -633,6 +608,6 @@ public final class RadioPlayer implements PlayerListener {
 	}
 
 	private int totalBuffered() {
-		return bufferedBytes + bufferQueue.size() + playerQueue.size() + positionMs;
+		return bufferedBytes + bufferQueue.size() + playerQueue.size() + unplayedBytes;
 	}
 }
