@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameCanvas extends Canvas
-        implements AlertListener, Listener {
+        implements View, Listener {
 
 
     private int state = 0;

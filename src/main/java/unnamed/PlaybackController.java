@@ -6,36 +6,36 @@ public final class PlaybackController
 implements Listener
 {
 	private static final int MODE_PLAYER = 1;
-	private static final int MODE_TRACKS = 2;
+	private static final int MODE_GROUPS = 2;
 	private static final int MODE_CHANNELS = 3;
 	private static final int MODE_TEXT = 4;
 
 	private int state = 0;
-	private AppShell source;
+	private AppShell shell;
 	private Widget screen;
 	private TextPanel textPanel = null;
 	private ChannelScreen nowPlaying = null;
 	private ResponseData response;
 
-	private AlertListener display;
+	private View display;
 	private Listener listener;
 	private RadioPlayer player;
 	private Navigator navigator;
 
 	private History history = new History();
-	private int pendingPosition = -1;
+	private int pendingGroup = -1;
 
-	public PlaybackController(Listener listener, AlertListener display,
-			AppShell source)
+	public PlaybackController(Listener listener, View display,
+			AppShell shell)
 	{
 		this.display = display;
-		this.source = source;
+		this.shell = shell;
 		this.listener = listener;
-		this.textPanel = new TextPanel(this.source);
+		this.textPanel = new TextPanel(this.shell);
 
 		display.setListener(this);
 
-		player = source.player;
+		player = shell.player;
 		player.listener = this;
 
 		navigator = new Navigator(this, false);
@@ -43,7 +43,7 @@ implements Listener
 
 	public final void onEvent(Object caller, int eventType, Object param)
 	{
-		if (caller instanceof AlertListener) {
+		if (caller instanceof View) {
 			/* listen to commands from GUI */
 			switch (eventType) {
 			case 0:
@@ -142,7 +142,7 @@ implements Listener
 				display.repaint();
 				break;
 			case 1:
-				pausePlayback();
+				startPlayback();
 				display.repaint();
 				break;
 			case 2:
@@ -151,7 +151,7 @@ implements Listener
 				break;
 			case 3:
 				if (response != null) {
-					setMode(MODE_TRACKS);
+					setMode(MODE_GROUPS);
 				}
 				break;
 			case 4:
@@ -179,8 +179,8 @@ implements Listener
 	private void goBack()
 	{
 		switch (state) {
-		case MODE_TRACKS:
-			pendingPosition = -1;
+		case MODE_GROUPS:
+			pendingGroup = -1;
 			break;
 		default:
 			break;
@@ -195,9 +195,9 @@ implements Listener
 		}
 	}
 
-	private void restart()
+	private void closeLists()
 	{
-		history.trimTo(new HistoryEntry(MODE_TRACKS));
+		history.trimTo(new HistoryEntry(MODE_GROUPS));
 		history.trim();
 		HistoryEntry item;
 		Integer screen;
@@ -210,8 +210,6 @@ implements Listener
 
 	private void exit()
 	{
-		final Hashtable data = new Hashtable();
-		putInt(data, 6000, 7002);
 		this.listener.onEvent(this, 2, null);
 	}
 
@@ -237,7 +235,7 @@ implements Listener
 			player.reload();
 			break;
 		case 2002:
-			pausePlayback();
+			startPlayback();
 			break;
 		case 2003:
 			stopPlayback();
@@ -246,7 +244,7 @@ implements Listener
 			setMode(MODE_TEXT);
 			break;
 		case 2005:
-			setMode(MODE_TRACKS);
+			setMode(MODE_GROUPS);
 			break;
 		case 2006:
 			setMode(MODE_CHANNELS);
@@ -255,20 +253,20 @@ implements Listener
 			/* list selection */
 			final int index = ((ListSelector)(this.screen)).selectedIndex;
 			if (index != -1) {
-				if (state == MODE_TRACKS) {
-					pendingPosition = index;
+				if (state == MODE_GROUPS) {
+					pendingGroup = index;
 					setMode(MODE_CHANNELS);
 				} else if (state == MODE_CHANNELS) {
-					if (pendingPosition != -1) {
-						player.select(pendingPosition, index);
+					if (pendingGroup != -1) {
+						player.select(pendingGroup, index);
 					} else {
 						player.selectChannel(index);
 					}
 					if (nowPlaying != null) {
 						nowPlaying.setTitles(response.getSelectedItem().title, response.getSelectedSubItem().title);
 					}
-					pendingPosition = -1;
-					restart();
+					pendingGroup = -1;
+					closeLists();
 				}
 			}
 			break;
@@ -281,7 +279,7 @@ implements Listener
 		}
 	}
 
-	private void pausePlayback()
+	private void startPlayback()
 	{
 		player.playSelected();
 	}
@@ -291,14 +289,9 @@ implements Listener
 		player.stopAll();
 	}
 
-	private static void putInt(Hashtable attributes, int key, int value)
-	{
-		attributes.put(new Integer(key), new Integer(value));
-	}
-
 	private void showSelectMenu()
 	{
-		final MenuScreen menu = new MenuScreen(this.source);
+		final MenuScreen menu = new MenuScreen(this.shell);
 		menu.addItem(2007, 2007, null, '\0', null);
 		menu.setListener(this);
 		display.setMenu(menu);
@@ -306,7 +299,7 @@ implements Listener
 
 	private void showMainMenu()
 	{
-		final MenuScreen menu = new MenuScreen(this.source);
+		final MenuScreen menu = new MenuScreen(this.shell);
 		menu.addItem(2002, 2002, null, '1', null);
 		menu.addItem(2003, 2003, null, '2', null);
 		menu.addItem(2005, 2005, null, '\0', null);
@@ -328,11 +321,11 @@ implements Listener
 		case MODE_PLAYER:
 			showNowPlaying();
 			break;
-		case MODE_TRACKS:
-			showTrackList();
+		case MODE_GROUPS:
+			showGroupList();
 			break;
 		case MODE_CHANNELS:
-			showArtistList();
+			showChannelList();
 			break;
 		case MODE_TEXT:
 			showTextPanel();
@@ -345,21 +338,21 @@ implements Listener
 				2008 : 2000));
 	}
 
-	private void showTrackList()
+	private void showGroupList()
 	{
-		final ListSelector list = new ListSelector(source, this,
+		final ListSelector list = new ListSelector(shell, this,
 				response.getItemNames());
-		list.setSelectedIndex((pendingPosition != -1) ? pendingPosition : response.selectedItem);
+		list.setSelectedIndex((pendingGroup != -1) ? pendingGroup : response.selectedItem);
 		this.screen = list;
 		showSelectMenu();
 		display.showCommand(2005);
 	}
 
-	private void showArtistList()
+	private void showChannelList()
 	{
-		final int itemIndex = (pendingPosition != -1) ? pendingPosition : response.selectedItem;
-		final ListSelector list = new ListSelector(source, this, response.getSubItemNames(itemIndex));
-		list.setSelectedIndex((pendingPosition != -1) ? 0 : response.selectedSubItem);
+		final int itemIndex = (pendingGroup != -1) ? pendingGroup : response.selectedItem;
+		final ListSelector list = new ListSelector(shell, this, response.getSubItemNames(itemIndex));
+		list.setSelectedIndex((pendingGroup != -1) ? 0 : response.selectedSubItem);
 		this.screen = list;
 		showSelectMenu();
 		display.setTitle(getItemName(itemIndex));
@@ -380,7 +373,7 @@ implements Listener
 	private void showNowPlaying()
 	{
 		if (nowPlaying == null) {
-			nowPlaying = new ChannelScreen(source, this);
+			nowPlaying = new ChannelScreen(shell, this);
 			nowPlaying.setVolume(player.volume / 10);
 		}
 		this.screen = nowPlaying;

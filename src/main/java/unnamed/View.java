@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The screen as PlaybackController drives it (GameCanvas).
  */
-public interface AlertListener {
+public interface View {
     public void setListener(Listener listener);
 
     public void setStatus(String text);
