@@ -15,17 +15,17 @@ import javax.microedition.lcdui.TextField;
 
 public final class FormHandler implements Listener, CommandListener {
 	private Listener listener = null;
-	private AppShell midlet = null;
+	private AppShell shell = null;
 	private GameCanvas canvas = null;
-	private PlaybackController formController;
+	private PlaybackController controller;
 	private Form textForm;
 	private Form dateForm;
 	private Hashtable pendingData;
 	private Command okCommand = new Command("Ok", Command.OK, 1);
 	private Command cancelCommand = new Command("Cancel", Command.CANCEL, 2);
 
-	public FormHandler(AppShell midlet, Listener listener) {
-		this.midlet = midlet;
+	public FormHandler(AppShell shell, Listener listener) {
+		this.shell = shell;
 		this.listener = listener;
 		createCanvas();
 	}
@@ -46,7 +46,7 @@ public final class FormHandler implements Listener, CommandListener {
 			dateForm.addCommand(okCommand);
 			dateForm.addCommand(cancelCommand);
 			dateForm.setCommandListener(this);
-			midlet.display.setCurrent(dateForm);
+			shell.display.setCurrent(dateForm);
 		} else {
 			int style = 0;
 			int length = 128;
@@ -71,7 +71,7 @@ public final class FormHandler implements Listener, CommandListener {
 			textForm.addCommand(okCommand);
 			textForm.addCommand(cancelCommand);
 			textForm.setCommandListener(this);
-			midlet.display.setCurrent(textForm);
+			shell.display.setCurrent(textForm);
 		}
 	}
 
@@ -83,7 +83,7 @@ public final class FormHandler implements Listener, CommandListener {
 		boolean external = mode.length() > 0;
 
 		try {
-			boolean started = midlet.app.platformRequest(url);
+			boolean started = shell.app.platformRequest(url);
 
 			if (started || external) {
 				notifyDone();
@@ -92,14 +92,14 @@ public final class FormHandler implements Listener, CommandListener {
 	}
 
 	private void showUpdateAlert(Object data) {
-		if (!(midlet.display.getCurrent() instanceof Alert)) {
+		if (!(shell.display.getCurrent() instanceof Alert)) {
 			pendingData = (Hashtable)data;
 			String content = PlaybackController.getString(pendingData, 6004);
 			Alert alert = new Alert("Update required", content, null, AlertType.INFO);
 			alert.setTimeout(Alert.FOREVER);
 			alert.addCommand(okCommand);
 			alert.setCommandListener(this);
-			midlet.display.setCurrent(alert);
+			shell.display.setCurrent(alert);
 		}
 	}
 
@@ -160,12 +160,12 @@ public final class FormHandler implements Listener, CommandListener {
 	}
 
 	public final void returnToCanvas() {
-		midlet.display.setCurrent(canvas);
+		shell.display.setCurrent(canvas);
 		canvas.setScreen((Widget)null);
 		canvas.setTitle("");
 
 		try {
-			formController.start();
+			controller.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -176,16 +176,14 @@ public final class FormHandler implements Listener, CommandListener {
 	}
 
 	private void createCanvas() {
-		canvas = new GameCanvas(midlet);
+		canvas = new GameCanvas(shell);
 		canvas.setCommand(1002, 2000);
-		GameCanvas view = canvas;
-		AppShell app = midlet;
 		canvas.isSmallScreen();
-		formController = new PlaybackController(this, view, app);
+		controller = new PlaybackController(this, canvas, shell);
 	}
 
 	private void applyEdit(String input) {
-		midlet.display.setCurrent(canvas);
+		shell.display.setCurrent(canvas);
 		canvas.setFullScreenMode(true);
 
 		if (input != null) {

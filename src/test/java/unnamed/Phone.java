@@ -64,7 +64,7 @@ final class Phone {
     }
 
     static PlaybackController controller() {
-        return (PlaybackController) get(get(midlet(), "formHandler"), "formController");
+        return (PlaybackController) get(get(midlet(), "formHandler"), "controller");
     }
 
     /** Presses keys on the current canvas as the emulator does, slower than its 50 ms debounce. */
