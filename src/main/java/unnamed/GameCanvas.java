@@ -16,14 +16,14 @@ public final class GameCanvas extends Canvas
     private Listener listener;
     private AppContext owner = null;
     private Widget panel = null;
-    private MenuScreen currentView = null;
+    private MenuScreen menu = null;
 
     // UI state
-    private boolean typing = false;
+    private boolean menuOpen = false;
 
-    private TextComponent nickField = null;
-    private TextComponent passField = null;
-    private Component loginForm = null;
+    private TextComponent titleLabel = null;
+    private TextComponent statusLabel = null;
+    private Component titleBar = null;
 
     private Component rootContainer;
 
@@ -45,13 +45,13 @@ public final class GameCanvas extends Canvas
 
     private int leftLabelKey;
     private int rightLabelKey;
-    private String typedText = "";
+    private String titleText = "";
 
     // Hidden key sequence; matching key presses are swallowed
     private char[] secretSequence = new char[]{'0', '4', '3', '3', '9'};
     private int secretPos = 0;
 
-    private boolean menuFirst = false;
+    private boolean oneItemMenu = false;
 
     private long lastKeyTime = System.currentTimeMillis();
     private long lastRepeatTime = System.currentTimeMillis();
@@ -60,19 +60,19 @@ public final class GameCanvas extends Canvas
     private int waitResult = 6;
     private boolean canNavigate = false;
 
-    private Popup popup = null;
+    private BusyBar busyBar = null;
     public Image tileImage;
 
     public GameCanvas(AppContext owner) {
         this.owner = owner;
         DateUtil.setFont(0, 0, 16);
-        this.tileImage = DateUtil.createImage(32, 32, -8355712);
+        this.tileImage = DateUtil.createImage(32, 32, 0xFF808080);
         this.buildLayout();
         this.setFullScreenMode(true);
     }
 
     public final void onEvent(Object source, int event, Object data) {
-        System.err.println(new StringBuffer().append("event from alert window: ").append(data).toString());
+        System.err.println("event from alert window: " + data);
     }
 
     public final void stopTimers() {
@@ -125,7 +125,7 @@ public final class GameCanvas extends Canvas
             return;
         }
 
-        if (!this.typing && this.canNavigate && gameAction == 5) {
+        if (!this.menuOpen && this.canNavigate && gameAction == RIGHT) {
             this.listener.onEvent(this, 2, null);
         } else if (!this.destroyed && this.repaintTimer == null) {
             boolean panelActive = this.panel != null && this.panel.isActive();
@@ -161,51 +161,46 @@ public final class GameCanvas extends Canvas
 
                             if (this.dialog == null) {
                                 if (isDialKey(keyCode) && !panelActive) {
-                                    if (this.currentView != null) {
-                                        if (!this.typing) {
+                                    if (this.menu != null) {
+                                        if (!this.menuOpen) {
                                             switch (gameAction) {
-                                                case 2:
-                                                    keyCode = 52;
-                                                case 1:
-                                                case 3:
-                                                case 4:
+                                                case LEFT:
+                                                    keyCode = KEY_NUM4;
                                                 default:
                                                     break;
-                                                case 5:
-                                                    keyCode = 54;
+                                                case RIGHT:
+                                                    keyCode = KEY_NUM6;
                                             }
                                         }
 
-                                        if (this.currentView.handleKey(keyCode)) {
-                                            this.typing = false;
+                                        if (this.menu.handleKey(keyCode)) {
+                                            this.menuOpen = false;
                                             this.refreshLabels();
                                         }
                                     }
-                                } else if (this.typing) {
+                                } else if (this.menuOpen) {
                                     if (keyCode == this.owner.leftSoftKey) {
-                                        gameAction = 8;
+                                        gameAction = FIRE;
                                     } else if (keyCode == this.owner.rightSoftKey) {
-                                        gameAction = 2;
+                                        gameAction = LEFT;
                                     }
 
-                                    if (this.currentView.handleAction(gameAction)) {
-                                        this.typing = false;
+                                    if (this.menu.handleAction(gameAction)) {
+                                        this.menuOpen = false;
                                         this.refreshLabels();
                                     }
                                 } else if (panelEnabled) {
                                     this.panel.keyPressed(keyCode, gameAction);
                                 } else if (keyCode == this.owner.leftSoftKey) {
-                                    if (this.currentView != null) {
-                                        if (this.menuFirst) {
-                                            this.currentView.activate();
+                                    if (this.menu != null) {
+                                        if (this.oneItemMenu) {
+                                            this.menu.activate();
                                         } else {
-                                            this.listener.onEvent(this, 1, this.currentView);
-                                            if (this.currentView instanceof MenuScreen) {
-                                                ((MenuScreen) this.currentView).reset();
-                                            }
+                                            this.listener.onEvent(this, 1, this.menu);
+                                            this.menu.reset();
 
-                                            this.typing = true;
-                                            this.currentView.open();
+                                            this.menuOpen = true;
+                                            this.menu.open();
                                             this.refreshLabels();
                                         }
                                     } else {
@@ -243,8 +238,7 @@ public final class GameCanvas extends Canvas
                     }
                 }
             catch (Exception e) {
-                Exception exception;
-                (exception = e).printStackTrace();
+                e.printStackTrace();
                 throw new RuntimeException("kp");
             }
         }
@@ -252,7 +246,7 @@ public final class GameCanvas extends Canvas
 
     public final synchronized void keyRepeated(int keyCode) {
         int gameAction;
-        if ((gameAction = this.getGameAction(keyCode)) == 8) {
+        if ((gameAction = this.getGameAction(keyCode)) == FIRE) {
             return;
         }
 
@@ -268,22 +262,20 @@ public final class GameCanvas extends Canvas
                     return;
                 }
 
-                if (this.typing) {
+                if (this.menuOpen) {
                     return;
                 }
 
                 if (this.dialog == null) {
                     if (this.panel != null) {
                         switch (gameAction) {
-                            case 1:
-                            case 2:
-                            case 5:
-                            case 6:
+                            case UP:
+                            case LEFT:
+                            case RIGHT:
+                            case DOWN:
                                 this.panel.keyPressed(keyCode, this.getGameAction(keyCode));
                                 this.repaint();
                                 break;
-                            case 3:
-                            case 4:
                             default:
                                 return;
                         }
@@ -303,7 +295,7 @@ public final class GameCanvas extends Canvas
             int height = settings.getInt(201);
             int width = settings.getInt(200);
             if (g.getClipHeight() == 16) {
-                this.popup.draw(g);
+                this.busyBar.draw(g);
                 return;
             }
 
@@ -321,7 +313,7 @@ public final class GameCanvas extends Canvas
                 if (this.dialog != null || this.overlay != null) {
                     for (int row = 0; row < height; row += 32) {
                         for (int col = 0; col < width; col += 32) {
-                            g.drawImage(this.tileImage, col, row, 20);
+                            g.drawImage(this.tileImage, col, row, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }
@@ -330,8 +322,8 @@ public final class GameCanvas extends Canvas
                 g.setClip(0, 0, width, height);
             }
 
-            if (this.typing) {
-                this.currentView.paintMenu(g);
+            if (this.menuOpen) {
+                this.menu.paintMenu(g);
             }
 
             if (this.overlay != null) {
@@ -340,8 +332,8 @@ public final class GameCanvas extends Canvas
                 this.paintDialog(g, settings, this.dialog);
             }
 
-            if (this.popup != null) {
-                this.popup.draw(g);
+            if (this.busyBar != null) {
+                this.busyBar.draw(g);
             }
         } catch (Exception e) {
             throw new RuntimeException("p");
@@ -374,23 +366,23 @@ public final class GameCanvas extends Canvas
                         } else {
                             this.dialog.handlePointer(x - this.dialogBounds.x, y - this.dialogBounds.y);
                         }
-                    } else if (this.typing) {
+                    } else if (this.menuOpen) {
                         int action = 0;
                         if (this.rootContainer.componentAt(x, y) == this.leftCommand) {
-                            action = 8;
+                            action = FIRE;
                         } else if (this.rootContainer.componentAt(x, y) == this.rightCommand) {
-                            action = 2;
+                            action = LEFT;
                         }
 
-                        if (this.currentView.handleAction(action) || this.currentView.handlePointer(x, y)) {
-                            this.typing = false;
+                        if (this.menu.handleAction(action) || this.menu.handlePointer(x, y)) {
+                            this.menuOpen = false;
                             this.refreshLabels();
                         }
                     } else if (this.rootContainer.componentAt(x, y) == this.leftCommand) {
-                        if (this.currentView != null) {
-                            this.listener.onEvent(this, 1, this.currentView);
-                            this.typing = true;
-                            this.currentView.open();
+                        if (this.menu != null) {
+                            this.listener.onEvent(this, 1, this.menu);
+                            this.menuOpen = true;
+                            this.menu.open();
                             this.refreshLabels();
                         } else {
                             this.listener.onEvent(this, 3, null);
@@ -421,9 +413,9 @@ public final class GameCanvas extends Canvas
         this.rightCommand.setText(localizer.getText(rightKey));
         this.rootContainer.doLayout();
         HtmlText html;
-        (html = new HtmlText()).setHtml(new StringBuffer().append("<html align=center><p>").append(message).append("</p></html>").toString());
+        (html = new HtmlText()).setHtml("<html align=center><p>" + message + "</p></html>");
         this.dialog = new Dialog(this.owner, html, this, this.dialogBounds.width, this.dialogBounds.height, true, true, true);
-        this.typing = false;
+        this.menuOpen = false;
         this.repaint();
     }
 
@@ -438,11 +430,11 @@ public final class GameCanvas extends Canvas
         this.listener = listener;
     }
 
-    public final synchronized void setMenu(MenuScreen view) {
-        this.currentView = view;
-        this.menuFirst = view != null && view.getItemCount() == 1;
-        if (this.menuFirst) {
-            this.listener.onEvent(this, 1, view);
+    public final synchronized void setMenu(MenuScreen menu) {
+        this.menu = menu;
+        this.oneItemMenu = menu != null && menu.getItemCount() == 1;
+        if (this.oneItemMenu) {
+            this.listener.onEvent(this, 1, menu);
         }
 
         this.refreshLabels();
@@ -451,7 +443,7 @@ public final class GameCanvas extends Canvas
     public final synchronized void setScreen(Widget panel) {
         this.panel = panel;
         this.canNavigate = false;
-        this.typing = false;
+        this.menuOpen = false;
         this.repaint();
     }
 
@@ -461,18 +453,18 @@ public final class GameCanvas extends Canvas
     }
 
     public final synchronized void setTitle(String text) {
-        if (this.nickField != null) {
-            this.typedText = text;
-            this.nickField.setText(this.typedText);
-            this.loginForm.doLayout();
+        if (this.titleLabel != null) {
+            this.titleText = text;
+            this.titleLabel.setText(this.titleText);
+            this.titleBar.doLayout();
             this.repaint();
         }
     }
 
     public final synchronized void setStatus(String text) {
-        if (this.passField != null) {
-            this.passField.setText(text);
-            this.loginForm.doLayout();
+        if (this.statusLabel != null) {
+            this.statusLabel.setText(text);
+            this.titleBar.doLayout();
             this.repaint();
         }
     }
@@ -481,14 +473,14 @@ public final class GameCanvas extends Canvas
     public final synchronized void setBusy(boolean busy) {
         if (busy) {
             Settings settings = this.owner.getSettings();
-            this.popup = new Popup(0, settings.getInt(201) - settings.getInt(203) - 16, settings.getInt(200), settings.getInt(268), settings.getInt(269), settings.getInt(270), settings.getInt(271), settings.getInt(272), settings.getInt(273));
+            this.busyBar = new BusyBar(0, settings.getInt(201) - settings.getInt(203) - 16, settings.getInt(200), settings.getInt(268), settings.getInt(269), settings.getInt(270), settings.getInt(271), settings.getInt(272), settings.getInt(273));
 
             if (this.repaintTimer == null) {
                 this.repaintTimer = new Timer();
                 this.repaintTimer.schedule(new TimerTask() {
                     public final void run() {
-                        if (GameCanvas.this.popup.isAnimating()) {
-                            GameCanvas.this.repaint(0, GameCanvas.this.popup.y, GameCanvas.this.popup.width, GameCanvas.this.popup.height);
+                        if (GameCanvas.this.busyBar.isAnimating()) {
+                            GameCanvas.this.repaint(0, GameCanvas.this.busyBar.y, GameCanvas.this.busyBar.width, GameCanvas.this.busyBar.height);
                         } else {
                             GameCanvas.this.repaint();
                         }
@@ -499,23 +491,22 @@ public final class GameCanvas extends Canvas
             if (this.repaintTimer != null) {
                 this.repaintTimer.cancel();
                 this.repaintTimer = null;
-                Thread hider;
-                (hider = new Thread() {
+                new Thread() {
                     public final void run() {
-                        while (GameCanvas.this.popup != null) {
+                        while (GameCanvas.this.busyBar != null) {
                             try {
                                 Thread.sleep(75L);
                             } catch (Exception e) {
                             }
 
-                            if (GameCanvas.this.popup != null && GameCanvas.this.popup.isDone()) {
-                                GameCanvas.this.popup = null;
+                            if (GameCanvas.this.busyBar != null && GameCanvas.this.busyBar.isDone()) {
+                                GameCanvas.this.busyBar = null;
                             }
                             GameCanvas.this.repaint();
                         }
 
                     }
-                }).start();
+                }.start();
             }
 
         }
@@ -524,8 +515,7 @@ public final class GameCanvas extends Canvas
     public final boolean isSmallScreen() {
         Font font = Font.getDefaultFont();
         int size = Math.min(this.getWidth(), this.getHeight());
-        int ratio;
-        return (ratio = size * 2 / font.getHeight()) < 19;
+        return size * 2 / font.getHeight() < 19;
     }
 
     private boolean checkSecret(int keyCode) {
@@ -547,7 +537,7 @@ public final class GameCanvas extends Canvas
         settings.drawBox(g, this.dialogBounds.x, this.dialogBounds.y, this.dialogBounds.width, this.dialogBounds.height);
         g.setColor(0);
         g.drawRect(this.dialogBounds.x - 1, this.dialogBounds.y - 1, this.dialogBounds.width + 1, this.dialogBounds.height + 1);
-        DateUtil.drawShadow(g, this.dialogBounds.x - 1, this.dialogBounds.y - 1, this.dialogBounds.width + 2, this.dialogBounds.height + 2, 2, -8355712);
+        DateUtil.drawShadow(g, this.dialogBounds.x - 1, this.dialogBounds.y - 1, this.dialogBounds.width + 2, this.dialogBounds.height + 2, 2, 0xFF808080);
         g.translate(this.dialogBounds.x, this.dialogBounds.y);
         target.draw(g);
         g.translate(-this.dialogBounds.x, -this.dialogBounds.y);
@@ -572,11 +562,11 @@ public final class GameCanvas extends Canvas
         this.rootContainer.setHeight(height);
         this.rootContainer.spacing = 0;
         this.rootContainer.margin = 0;
-        Component child = this.loginForm = this.buildLoginForm();
+        Component child = this.titleBar = this.buildTitleBar();
         this.rootContainer.add(child);
         child = new Component();
         this.rootContainer.add(child);
-        child = this.buildMenu();
+        child = this.buildCommandBar();
         this.rootContainer.add(child);
         this.rootContainer.doLayout();
         this.dialogBounds.width = Math.min(height, width) * 3 / 4;
@@ -585,47 +575,47 @@ public final class GameCanvas extends Canvas
         this.dialogBounds.y = (height - this.dialogBounds.height) / 2;
     }
 
-    private Component buildMenu() {
+    private Component buildCommandBar() {
         Settings settings;
-        Component menu;
+        Component bar;
         int spacing = (settings = this.owner.getSettings()).getInt(205);
-        (menu = new Component()).setHeight(settings.getInt(203));
-        menu.layout = 2;
-        menu.spacing = spacing;
-        this.leftCommand = new TextComponent(settings.getFont(), null, 1, settings.getInt(266));
-        this.leftCommand.align = 2;
-        menu.add(this.leftCommand);
-        menu.add(new Component());
-        this.rightCommand = new TextComponent(settings.getFont(), null, 1, settings.getInt(266));
-        this.rightCommand.align = 2;
-        menu.add(this.rightCommand);
+        (bar = new Component()).setHeight(settings.getInt(203));
+        bar.layout = 2;
+        bar.spacing = spacing;
+        this.leftCommand = new TextComponent(settings.getFont(), null, Graphics.HCENTER, settings.getInt(266));
+        this.leftCommand.align = Graphics.VCENTER;
+        bar.add(this.leftCommand);
+        bar.add(new Component());
+        this.rightCommand = new TextComponent(settings.getFont(), null, Graphics.HCENTER, settings.getInt(266));
+        this.rightCommand.align = Graphics.VCENTER;
+        bar.add(this.rightCommand);
         this.refreshLabels();
-        return menu;
+        return bar;
     }
 
-    private Component buildLoginForm() {
+    private Component buildTitleBar() {
         Settings settings;
         int height = (settings = this.owner.getSettings()).getInt(202);
-        this.loginForm = new Component();
-        this.loginForm.layout = 2;
-        this.loginForm.setHeight(height);
-        this.loginForm.spacing = settings.getInt(205);
+        this.titleBar = new Component();
+        this.titleBar.layout = 2;
+        this.titleBar.setHeight(height);
+        this.titleBar.spacing = settings.getInt(205);
         if (this.owner.indentStatus) {
             Component spacer;
             (spacer = new Component()).setWidth(settings.getInt(200) / 12);
-            this.loginForm.add(spacer);
+            this.titleBar.add(spacer);
         }
 
-        this.nickField = new TextComponent(settings.getFont(), this.typedText, 1, settings.getInt(265));
-        this.loginForm.add(this.nickField);
-        this.loginForm.add(new Component());
-        this.passField = new TextComponent(settings.getFont(), this.typedText, 1, settings.getInt(265));
-        this.loginForm.add(this.passField);
-        return this.loginForm;
+        this.titleLabel = new TextComponent(settings.getFont(), this.titleText, Graphics.HCENTER, settings.getInt(265));
+        this.titleBar.add(this.titleLabel);
+        this.titleBar.add(new Component());
+        this.statusLabel = new TextComponent(settings.getFont(), this.titleText, Graphics.HCENTER, settings.getInt(265));
+        this.titleBar.add(this.statusLabel);
+        return this.titleBar;
     }
 
     private static boolean isDialKey(int value) {
-        return value >= 48 && value <= 57 || value == 42 || value == 35;
+        return value >= KEY_NUM0 && value <= KEY_NUM9 || value == KEY_STAR || value == KEY_POUND;
     }
 
 
@@ -652,12 +642,12 @@ public final class GameCanvas extends Canvas
 
     private void refreshLabels() {
         Localizer localizer = this.owner.getLocalizer();
-        if (this.typing) {
+        if (this.menuOpen) {
             this.leftCommand.setText(localizer.getText(1000));
             this.rightCommand.setText(localizer.getText(1001));
         } else {
-            if (this.currentView != null) {
-                this.leftCommand.setText(this.menuFirst ? this.currentView.getLabel() : localizer.getText(1002));
+            if (this.menu != null) {
+                this.leftCommand.setText(this.oneItemMenu ? this.menu.getLabel() : localizer.getText(1002));
             } else {
                 this.leftCommand.setText(localizer.getText(this.leftLabelKey));
             }

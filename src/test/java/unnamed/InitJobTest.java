@@ -39,7 +39,7 @@ public class InitJobTest {
         proxy(station);
         press(LEFT_SOFT);
         // not ready: only Init, Log and Exit
-        assertEquals("[false, false, false, false, false, true, true, false, true]", get(get(canvas(), "currentView"), "enabled").toString());
+        assertEquals("[false, false, false, false, false, true, true, false, true]", get(get(canvas(), "menu"), "enabled").toString());
         press(FIRE);
         waitForStatus("Ready");
         assertEquals("Jazz: Smooth Jazz FM\n", nowPlaying());

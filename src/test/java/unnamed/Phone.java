@@ -92,11 +92,11 @@ final class Phone {
     }
 
     static String status() {
-        return ((TextComponent) get(canvas(), "passField")).text;
+        return ((TextComponent) get(canvas(), "statusLabel")).text;
     }
 
     static String title() {
-        return ((TextComponent) get(canvas(), "nickField")).text;
+        return ((TextComponent) get(canvas(), "titleLabel")).text;
     }
 
     static String softKeys() {
@@ -108,7 +108,7 @@ final class Phone {
     }
 
     static boolean menuOpen() {
-        return ((Boolean) get(canvas(), "typing")).booleanValue();
+        return ((Boolean) get(canvas(), "menuOpen")).booleanValue();
     }
 
     /** The words of a TextBlock as they stand on the screen, one line per text line. */

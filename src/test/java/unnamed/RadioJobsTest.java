@@ -176,7 +176,7 @@ public class RadioJobsTest {
     public void job09OptionsMenu() throws Exception {
         press(LEFT_SOFT);
         assertTrue(menuOpen());
-        MenuScreen menu = (MenuScreen) get(canvas(), "currentView");
+        MenuScreen menu = (MenuScreen) get(canvas(), "menu");
         // on the log: Log off, Clear log on; ready: Init off
         assertEquals("[true, true, true, true, false, false, false, true, true]", get(menu, "enabled").toString());
         press(RIGHT_SOFT);
@@ -194,7 +194,7 @@ public class RadioJobsTest {
     }
 
     static Object menu() {
-        return get(canvas(), "currentView");
+        return get(canvas(), "menu");
     }
 
     @Test

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 // The busy bar: a block sliding back and forth across a track.
-public final class Popup {
+public final class BusyBar {
     // time of one sweep across the track, in ms
     private static final int SWEEP = 1500;
 
@@ -21,7 +21,7 @@ public final class Popup {
     // when the bar was first drawn, 0 before that
     private long start = 0;
 
-    public Popup(int x, int y, int width, int background, int border, int track, int block, int blockHighlight, int blockShadow) {
+    public BusyBar(int x, int y, int width, int background, int border, int track, int block, int blockHighlight, int blockShadow) {
         this.x = x;
         this.y = y;
         this.width = width;
