@@ -16,7 +16,7 @@ public final class ChannelScreen implements Widget {
 
     private boolean playing = false;
 
-    private Listener navigator;
+    private Listener listener;
     private Component rootPanel;
     private Component popup = null;
     private Timer hideTimer = null;
@@ -53,9 +53,9 @@ public final class ChannelScreen implements Widget {
     private String bodyText = "";
     private String footerText = "";
 
-    public ChannelScreen(AppContext host, Listener navigator) {
+    public ChannelScreen(AppContext host, Listener listener) {
         this.host = host;
-        this.navigator = navigator;
+        this.listener = listener;
         buildUi();
     } 
 
@@ -88,7 +88,7 @@ public final class ChannelScreen implements Widget {
                     } else if (selectedSection == 1 && setVolume(volumeSlider.value + 1)) {
                         repaintNeeded = true;
                         // 5: volume changed
-                        navigator.onEvent(this, 5, new Integer(volumeSlider.value));
+                        listener.onEvent(this, 5, new Integer(volumeSlider.value));
                     }
                     break;
 
@@ -100,7 +100,7 @@ public final class ChannelScreen implements Widget {
                     } else if (selectedSection == 1 && setVolume(volumeSlider.value - 1)) {
                         repaintNeeded = true;
                         // 5: volume changed
-                        navigator.onEvent(this, 5, new Integer(volumeSlider.value));
+                        listener.onEvent(this, 5, new Integer(volumeSlider.value));
                     }
                     break;
 
@@ -111,7 +111,7 @@ public final class ChannelScreen implements Widget {
         }
         if (repaintNeeded) {
             // 0: screen needs repaint
-            navigator.onEvent(this, 0, null);
+            listener.onEvent(this, 0, null);
         }
     }
 
@@ -133,7 +133,7 @@ public final class ChannelScreen implements Widget {
 
     public final void setPlaying(boolean playing) {
         this.playing = playing;
-        refreshGroupButtons();
+        refreshButtons();
         updateVolumeState();
     }
 
@@ -239,17 +239,17 @@ public final class ChannelScreen implements Widget {
                 switch (selectedItem) {
                     case 0:
                         // 2: stop playback, 1: start playback
-                        navigator.onEvent(this, playing ? 2 : 1, null);
+                        listener.onEvent(this, playing ? 2 : 1, null);
                         break;
 
                     case 1:
                         // 3: channel groups selected
-                        navigator.onEvent(this, 3, null);
+                        listener.onEvent(this, 3, null);
                         break;
 
                     case 2:
                         // 4: channels selected
-                        navigator.onEvent(this, 4, null);
+                        listener.onEvent(this, 4, null);
                         break;
                 }
                 break;
@@ -258,10 +258,6 @@ public final class ChannelScreen implements Widget {
 
     // popup
 
-    public static void hidePopup(ChannelScreen instance) {
-        instance.hidePopup();
-    }
-
     private void hidePopup() {
         if (popup != null) {
             popup = null;
@@ -269,7 +265,7 @@ public final class ChannelScreen implements Widget {
                 hideTimer.cancel();
             } catch (Exception e) {}
             hideTimer = null;
-            navigator.onEvent(this, 0, null);
+            listener.onEvent(this, 0, null);
         }
     }
 
@@ -302,7 +298,7 @@ public final class ChannelScreen implements Widget {
         titlePanel.add(logo);
 
         rootPanel.add(titlePanel);
-        rootPanel.add(createGroupPanel());
+        rootPanel.add(createButtonPanel());
         rootPanel.add(createVolumePanel());
         rootPanel.add(createChannelPanel());
 
@@ -315,9 +311,9 @@ public final class ChannelScreen implements Widget {
         return channelPanel = new Component();
     }
 
-    // group selector
+    // buttons
 
-    private Component createGroupPanel() {
+    private Component createButtonPanel() {
         Component panel = new Component();
         panel.setStyle(1, 0x7380BF, 0x404A80);
         panel.setHeight(32);
@@ -336,7 +332,7 @@ public final class ChannelScreen implements Widget {
             panel.add(rowButtons[i]);
         }
 
-        refreshGroupButtons();
+        refreshButtons();
         return panel;
     }
 
@@ -345,7 +341,6 @@ public final class ChannelScreen implements Widget {
     private Component createVolumePanel() {
         Component volPanel = new Component();
 
-        volPanel.setStyle(1, 0x7380BF, 0x404A80);
         volPanel.setStyle(1, 0x7380BF, 0x404A80);
         volPanel.setHeight(32);
         volPanel.layout = 2;
@@ -380,7 +375,7 @@ public final class ChannelScreen implements Widget {
         }
         selectedSection = section;
         selectedItem = item;
-        refreshGroupButtons();
+        refreshButtons();
         updateVolumeState();
         return true;
     }
@@ -415,14 +410,14 @@ public final class ChannelScreen implements Widget {
         // auto-hide
 
         hideTimer = new Timer();
-        hideTimer.schedule(new TimerTask() { public final void run() { ChannelScreen.hidePopup(ChannelScreen.this); } }, 1500);
+        hideTimer.schedule(new TimerTask() { public final void run() { hidePopup(); } }, 1500);
 
-        navigator.onEvent(this, 0, null);
+        listener.onEvent(this, 0, null);
     }
 
     // button icons
 
-    private void refreshGroupButtons() {
+    private void refreshButtons() {
         setButtonImage(0, playing ? 1 : 0, selectedSection == 0 && selectedItem == 0);
         setButtonImage(1, 2, selectedSection == 0 && selectedItem == 1);
         setButtonImage(2, 3, selectedSection == 0 && selectedItem == 2);
