@@ -161,7 +161,7 @@ public class Component {
             g.fillRect(x, y, width, height);
         }
         if (borderWidth > 0) {
-            DateUtil.drawFrame(g, x, y, width, height, borderWidth, borderColour);
+            UiUtil.drawFrame(g, x, y, width, height, borderWidth, borderColour);
         }
         for (int i = 0; i < children.size(); i++) {
             ((Component) children.elementAt(i)).paint(g);

@@ -41,7 +41,7 @@ public final class FormHandler implements Listener, CommandListener {
 		if ("date".equals(type)) {
 			dateForm = new Form(label);
 			DateField field = new DateField(label, DateField.DATE);
-			field.setDate(DateUtil.parseDate(defval));
+			field.setDate(UiUtil.parseDate(defval));
 			dateForm.append(field);
 			dateForm.addCommand(okCommand);
 			dateForm.addCommand(cancelCommand);
@@ -146,7 +146,7 @@ public final class FormHandler implements Listener, CommandListener {
 			if (command == okCommand) {
 				DateField field = (DateField)dateForm.get(0);
 				Date date = field.getDate();
-				input = DateUtil.formatDate(date, 0);
+				input = UiUtil.formatDate(date, 0);
 			}
 
 			applyEdit(input);

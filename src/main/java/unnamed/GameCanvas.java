@@ -65,8 +65,8 @@ public final class GameCanvas extends Canvas
 
     public GameCanvas(AppContext owner) {
         this.owner = owner;
-        DateUtil.setFont(0, 0, 16);
-        this.tileImage = DateUtil.createImage(32, 32, 0xFF808080);
+        UiUtil.setFont(0, 0, 16);
+        this.tileImage = UiUtil.createImage(32, 32, 0xFF808080);
         this.buildLayout();
         this.setFullScreenMode(true);
     }
@@ -537,7 +537,7 @@ public final class GameCanvas extends Canvas
         settings.drawBox(g, this.dialogBounds.x, this.dialogBounds.y, this.dialogBounds.width, this.dialogBounds.height);
         g.setColor(0);
         g.drawRect(this.dialogBounds.x - 1, this.dialogBounds.y - 1, this.dialogBounds.width + 1, this.dialogBounds.height + 1);
-        DateUtil.drawShadow(g, this.dialogBounds.x - 1, this.dialogBounds.y - 1, this.dialogBounds.width + 2, this.dialogBounds.height + 2, 2, 0xFF808080);
+        UiUtil.drawShadow(g, this.dialogBounds.x - 1, this.dialogBounds.y - 1, this.dialogBounds.width + 2, this.dialogBounds.height + 2, 2, 0xFF808080);
         g.translate(this.dialogBounds.x, this.dialogBounds.y);
         target.draw(g);
         g.translate(-this.dialogBounds.x, -this.dialogBounds.y);

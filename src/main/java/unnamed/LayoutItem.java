@@ -66,11 +66,11 @@ public final class LayoutItem {
       case 3: // word
         width = font.substringWidth(text, start, length);
         height = font.getHeight();
-        ascent = DateUtil.ascent(font);
+        ascent = UiUtil.ascent(font);
         break;
       default:
         width = 0; height = font.getHeight();
-        ascent = DateUtil.ascent(font);
+        ascent = UiUtil.ascent(font);
         if (sub) {
           ascent /= 2;
           height /= 2;
@@ -107,7 +107,7 @@ public final class LayoutItem {
     foreground = fg;
     highlight = bg; // rendering dimensions
     height = font.getHeight();
-    ascent = DateUtil.ascent(font);
+    ascent = UiUtil.ascent(font);
     width = height;
     if (half) width /= 2;
     type = 14;
@@ -124,7 +124,7 @@ public final class LayoutItem {
     ((Hashtable) data).put("il", itemlist);
     // rendering dimensions
     height = font.getHeight() + 2;
-    ascent = DateUtil.ascent(font) + 1;
+    ascent = UiUtil.ascent(font) + 1;
     width = maxWidth(font, itemlist) + 7 + height;
     type = 12;
   }
@@ -138,7 +138,7 @@ public final class LayoutItem {
     ((Vector) data).addElement(new Integer(maxValue));
     // rendering dimensions
     height = font.getHeight();
-    ascent = DateUtil.ascent(font);
+    ascent = UiUtil.ascent(font);
     int stepHeight = ascent / maxValue;
     if (stepHeight == 0) stepHeight = 1;
     ((Vector) data).addElement(new Integer(stepHeight));
@@ -152,7 +152,7 @@ public final class LayoutItem {
     this.anchor = anchor;
     // rendering dimensions
     height = font.getHeight();
-    ascent = DateUtil.ascent(font);
+    ascent = UiUtil.ascent(font);
     width = 4 * height;
     type = 15;
   }
@@ -165,7 +165,7 @@ public final class LayoutItem {
     this.anchor = anchor;
     // rendering dimensions
     height = font.getHeight();
-    ascent = DateUtil.ascent(font);
+    ascent = UiUtil.ascent(font);
     width = height;
     type = 11;
   }
@@ -178,7 +178,7 @@ public final class LayoutItem {
     this.anchor = anchor;
     // rendering dimensions
     height = font.getHeight();
-    ascent = DateUtil.ascent(font);
+    ascent = UiUtil.ascent(font);
     width = height;
     type = 10;
   }
@@ -205,9 +205,9 @@ public final class LayoutItem {
         cx += s / 2 + (width & 1);
         cy += s / 2 + (width & 1);
         boolean checked = ((Boolean) data).booleanValue();
-        DateUtil.drawRadio(g, cx + 1, cy + 1, s, 0x808080, true);
-        if (!checked) DateUtil.drawRadio(g, cx, cy, s, 0xffffff, true);
-        DateUtil.drawRadio(g, cx, cy, s, foreground, checked);
+        UiUtil.drawRadio(g, cx + 1, cy + 1, s, 0x808080, true);
+        if (!checked) UiUtil.drawRadio(g, cx, cy, s, 0xffffff, true);
+        UiUtil.drawRadio(g, cx, cy, s, foreground, checked);
         break;
       case 11: // box with check mark
         if (selected) {
@@ -228,13 +228,13 @@ public final class LayoutItem {
           g.drawLine(ax2 + 1, ay2, ax3 + 1, ay3);
         }
         g.drawRect(cx2, cy2, s2 - 1, s2 - 1);
-        DateUtil.drawFrame(g, cx2, cy2, s2, s2, 1, 0x808080);
+        UiUtil.drawFrame(g, cx2, cy2, s2, s2, 1, 0x808080);
         break;
       case 12: // dropdown list
         final int textOffset = 2;
         int arrowX = x + width - height;
         if (isActive()) paintPopup(g, x, top, true);
-        DateUtil.drawFrame(g, x, top, width, height, 2, 0x808080);
+        UiUtil.drawFrame(g, x, top, width, height, 2, 0x808080);
         if (selected) {
           g.setColor(highlight);
           g.fillRect(x, top, width, height);
@@ -250,7 +250,7 @@ public final class LayoutItem {
         g.drawLine(arrowX, top, arrowX, top + height - 1);
         int arrowSize = height / 2,
             arrowOffs = (height - arrowSize) / 2;
-        if (getItemCount() > 1) DateUtil.drawMark(g, arrowX + arrowOffs, top + arrowOffs,
+        if (getItemCount() > 1) UiUtil.drawMark(g, arrowX + arrowOffs, top + arrowOffs,
           arrowSize, foreground, Graphics.BOTTOM);
         if (isActive()) paintPopup(g, x, top, false);
         else {
@@ -381,7 +381,7 @@ public final class LayoutItem {
     if (font != null && font instanceof javax.microedition.lcdui.Font) {
       Font f = (Font) font;
       final int face = f.getFace(), style = f.getStyle(), size = f.getSize();
-      heightExtent = DateUtil.fontPadding(face, style, size);
+      heightExtent = UiUtil.fontPadding(face, style, size);
     }
     return baseline - ascent - heightExtent;
   }
@@ -500,7 +500,7 @@ public final class LayoutItem {
         bw = block.width,
         bh = block.height;
     if (onlyBounds) {
-      DateUtil.drawFrame(g, bx, by, bw, bh, 2, 0x808080);
+      UiUtil.drawFrame(g, bx, by, bw, bh, 2, 0x808080);
     } else {
       if (settings != null) settings.paintBackground(g, bx, by, bw, bh);
       else {

@@ -27,7 +27,7 @@ public final class Settings {
     }
 
     public final Font getFont() {
-        return DateUtil.font != null ? DateUtil.font : Font.getDefaultFont();
+        return UiUtil.font != null ? UiUtil.font : Font.getDefaultFont();
     }
 
     public final int getInt(int key) {

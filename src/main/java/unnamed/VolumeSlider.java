@@ -22,7 +22,7 @@ public final class VolumeSlider extends Component {
             g.fillRect(x + padX + i * step, y + height - 2 - h, step - 2, h);
         }
         if (enabled) {
-            DateUtil.drawFrame(g, x, y, width, height, 1, 0xFF7F00);
+            UiUtil.drawFrame(g, x, y, width, height, 1, 0xFF7F00);
         }
     }
 }

@@ -225,8 +225,8 @@ public class RadioJobsTest {
         PlaybackController.putString(data, 6004, "2024-02-29");
         edit(forms, data);
         DateField date = (DateField) ((Form) current()).get(0);
-        assertEquals("2024-02-29", DateUtil.formatDate(date.getDate(), 0));
-        date.setDate(DateUtil.parseDate("2025-01-31"));
+        assertEquals("2024-02-29", UiUtil.formatDate(date.getDate(), 0));
+        date.setDate(UiUtil.parseDate("2025-01-31"));
         command("Ok");
         assertEquals("2025-01-31", PlaybackController.getString(data, 6004));
         waitFor("the canvas", () -> current() instanceof GameCanvas);

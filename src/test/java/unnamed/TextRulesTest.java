@@ -9,7 +9,7 @@ import java.util.GregorianCalendar;
 import org.junit.Test;
 
 // Localizer lookups (overrides first, ':' read as '_', unknown keys unchanged),
-// TextSplitter parts, DateUtil's yyyy-MM-dd dates.
+// TextSplitter parts, UiUtil's yyyy-MM-dd dates.
 public class TextRulesTest {
     @Test
     public void localizerLookup() {
@@ -31,9 +31,9 @@ public class TextRulesTest {
 
     @Test
     public void datesAreMidnightsAndRoundTrip() {
-        assertEquals(new GregorianCalendar(2024, 1, 29).getTime(), DateUtil.parseDate("2024-02-29"));
-        assertEquals("2024-02-29", DateUtil.formatDate(DateUtil.parseDate("2024-02-29"), 0));
-        assertNull(DateUtil.parseDate("29.02.2024"));
-        assertNull(DateUtil.parseDate("2024-ab-29"));
+        assertEquals(new GregorianCalendar(2024, 1, 29).getTime(), UiUtil.parseDate("2024-02-29"));
+        assertEquals("2024-02-29", UiUtil.formatDate(UiUtil.parseDate("2024-02-29"), 0));
+        assertNull(UiUtil.parseDate("29.02.2024"));
+        assertNull(UiUtil.parseDate("2024-ab-29"));
     }
 }

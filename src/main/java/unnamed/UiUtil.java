@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 // Drawing, font and date helpers.
-public final class DateUtil {
+public final class UiUtil {
     // the application font, see Settings.getFont()
     public static Font font = null;
 
