@@ -326,7 +326,7 @@ public final class XmlParser
 	}
 
 	private static String replaceEntities(String string, String entityRefs[][],
-			boolean http)
+			boolean decode)
 	{
 		String source = string;
 		StringBuffer temp = new StringBuffer();
@@ -338,12 +338,12 @@ public final class XmlParser
 			String replace = null;
 
 			for (int i = 0; i < entityRefs.length; i++) {
-				String search = entityRefs[i][http ? 1 : 0];
+				String search = entityRefs[i][decode ? 1 : 0];
 				int match = source.indexOf(search, 0);
 				if (match != -1 && (first == -1 || match < first)) {
 					first = match;
 					find = search;
-					replace = entityRefs[i][http ? 0 : 1];
+					replace = entityRefs[i][decode ? 0 : 1];
 				}
 			}
 			if (first != -1) {
