@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.*;
 
-import java.io.File;
-import java.io.FileWriter;
-
 import org.junit.AfterClass;
 import org.junit.Test;
 
@@ -23,12 +20,7 @@ public class EmptyDirectoryJobTest {
 
     @Test
     public void anEmptyDirectoryWithoutAdIsReady() throws Exception {
-        File xml = new File("target/empty-root/vradio/vrj/vr.xml");
-        xml.getParentFile().mkdirs();
-        FileWriter out = new FileWriter(xml);
-        out.write("<vr version=\"1.1\"></vr>");
-        out.close();
-
+        writeDirectory("target/empty-root", "<vr version=\"1.1\"></vr>");
         startServer("target/empty-root");
         startMidlet();
         waitForStatus("Ready");

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.Vector;
@@ -32,6 +33,15 @@ final class Phone {
         String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
         port = Integer.parseInt(line.substring(line.lastIndexOf(':') + 1).trim());
         proxy(port);
+    }
+
+    /** Writes a channel directory for the stub server to serve from root. */
+    static void writeDirectory(String root, String xml) throws Exception {
+        File file = new File(root, "vradio/vrj/vr.xml");
+        file.getParentFile().mkdirs();
+        FileWriter out = new FileWriter(file);
+        out.write(xml);
+        out.close();
     }
 
     static void proxy(int proxyPort) {

@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static unnamed.Phone.*;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -27,18 +25,13 @@ public class UpdateJobTest {
 
     @Test
     public void anOtherVersionAsksForTheUpdate() throws Exception {
-        File root = new File("target/update-root");
-        File xml = new File(root, "vradio/vrj/vr.xml");
-        xml.getParentFile().mkdirs();
-        FileWriter out = new FileWriter(xml);
-        out.write("<vr version=\"1.2\"><update i=\"VR 1.2 is out\" u=\"http://www.stream.example/vr12\"/>"
+        writeDirectory("target/update-root", "<vr version=\"1.2\"><update i=\"VR 1.2 is out\" u=\"http://www.stream.example/vr12\"/>"
                 + "<ad u=\"http://www.stream.example/vradio/vrj/ad.png\"/>"
                 + "<g t=\"Jazz\"><c t=\"Smooth Jazz FM\" u=\"http://localhost:1/jazz\"/></g></vr>");
-        out.close();
         final Vector requests = new Vector();
         Message.addListener((level, title, text, error) -> requests.addElement(text));
 
-        startServer(root.getPath());
+        startServer("target/update-root");
         startMidlet();
         waitFor("the alert", () -> current() instanceof Alert);
         Alert alert = (Alert) current();
